@@ -1,0 +1,10 @@
+package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
+
+/**
+ * Called with a control's previous and new value when that value changes.
+ */
+interface ValueChangeListener {
+
+	public void valueChanged(String controlID, String oldValue, String newValue);
+	
+}
