@@ -300,6 +300,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 	}
 	public void AcquireLock(){lock=true;}
 	public void ReleaseLock(){lock=false;}
+	public int getDestination(){return destination;}
+	public String[] getColumnNames(){return columnNames;}
 
 	private GridActionListener 	gridActionListener;
 	BackupSearch bkSearch;

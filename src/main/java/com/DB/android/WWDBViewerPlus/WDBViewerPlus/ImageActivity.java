@@ -33,6 +33,9 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormStartupInfo;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.StringTokenizer;

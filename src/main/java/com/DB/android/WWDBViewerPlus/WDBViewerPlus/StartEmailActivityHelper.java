@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DB.android.WWDBViewerPlus.Configuration;
-import com.DB.android.WWDBViewerPlus.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
 import java.util.List;

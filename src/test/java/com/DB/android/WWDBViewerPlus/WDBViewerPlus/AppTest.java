@@ -1,0 +1,77 @@
+package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormulaHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Each test starts as a new install: the device's data folder made anew, the singletons unset. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class })
+public abstract class AppTest
+	{
+		static final File DATA = new File("/data/data/com.DB.android.WWDBViewerPlus.WDBViewerPlus");
+
+		@Before
+		public void newInstall() throws Exception
+			{
+				delete(DATA);
+				new File(DATA, "databases").mkdirs();
+				for (Class<?> c : new Class<?>[] { DatabaseHandler.class, SyncSettings.class, CSSUtilities.class, logHandler.class, FormHandler.class, FormulaHandler.class })
+					for (Field f : c.getDeclaredFields())
+						if (f.getType() == c)
+							{
+								f.setAccessible(true);
+								f.set(null, null);
+							}
+			}
+
+		static void delete(File f)
+			{
+				File[] children = f.listFiles();
+				if (children != null)
+					for (File c : children)
+						delete(c);
+				f.delete();
+			}
+
+		static void idle()
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+
+		/** The top line of each row of a list, as the user reads it. */
+		static List<String> rows(Adapter adapter)
+			{
+				List<String> rows = new ArrayList<String>();
+				for (int i = 0; i < adapter.getCount(); i++)
+					rows.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.toptext)).getText().toString());
+				return rows;
+			}
+
+		/** The launcher, as the device starts it. */
+		static homeScreen start()
+			{
+				homeScreen home = Robolectric.buildActivity(homeScreen.class).setup().get();
+				idle();
+				return home;
+			}
+	}
