@@ -8,6 +8,7 @@ import com.DB.android.WWDBViewerPlus.WDBViewerPlus.CellicaDatabase;
 import com.DB.android.WWDBViewerPlus.WDBViewerPlus.logHandler;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 //*************************************************************************
 //Description   : This is formula handler class where we manage all type of 
@@ -476,10 +477,8 @@ public class FormulaHandler{
                              else if(fname.equals("COT")) ans = 1/Math.tan(arg1);
                              else if(fname.equals("SQRT")) ans = Math.sqrt(arg1);
                              else if(fname.equals("INT")){
-                                    // Cuts the number's decimal text at '.', which truncates
-                                    // toward zero: 3.75 gives 3 and -2.5 gives -2.
-                                    String temp = ""+(arg1);
-                                                ans = (Integer.parseInt(temp.substring(0,(temp.indexOf("."))) ));
+                                    // Truncates toward zero: 3.75 gives 3 and -2.5 gives -2.
+                                                ans = (long) arg1;
                                         }else if(fname.equals("ABS")) ans = Math.abs(arg1);
                              else if(fname.equals("LOG")) ans = Math.log(arg1);      // natural logarithm.
                              else if(fname.equals("EXP")) ans = Math.exp(arg1);
@@ -799,16 +798,15 @@ public class FormulaHandler{
               }
           
               /**
-               * Rounds ans to 4 decimals by formatting and re-parsing, so 2/3 gives 0.6667.
-               * Grouping separators or a non-'.' decimal mark in the default locale make the parse
-               * fail, as with 1234.5 formatted as "1,234.5000"; the unrounded ans is then
-               * returned.
+               * Rounds ans to 4 decimals by formatting and re-parsing, so 2/3 gives 0.6667. A value
+               * that the format can't give as a number, such as Infinity, is returned as it is.
                */
               public double getAnswer(){
                    double answer;
                       try{
-                           NumberFormat nofAns = NumberFormat.getInstance();
+                           NumberFormat nofAns = NumberFormat.getInstance(Locale.US);
                            
+                               nofAns.setGroupingUsed(false);
                                nofAns.setMaximumFractionDigits(4);     
                                nofAns.setMinimumFractionDigits(4);   
                                
