@@ -1300,7 +1300,7 @@ public class GridScreen extends ActivityCompat implements CSSConstants,GridActio
 				String findWhat = cell.getText().toString();
 				// Single quotes are doubled for use inside a quoted query literal.
 				findWhat = findWhat.trim().replaceAll("'", "''");
-				boolean[] findFlags = new boolean[3];
+				boolean[] findFlags = new boolean[4];
 				findFlags[0]=false;findFlags[1]=false;findFlags[2]=false;	
 	
 				String[] tempColumnNames = GridScreen.gscw.columnNames;
