@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -96,7 +97,6 @@ public class FindTest extends AppTest
 				singleRecordScreenWithScroll single = openProfile(1);
 				menu(single, 5);
 				FindScreen f = next(single);
-				f.txtFindWhat.setText("e");
 				f.chkSearchWholeWord.performClick();
 				f.txtFindWhat.setText("Olive Oil");
 				f.btnFind.performClick();
@@ -126,9 +126,9 @@ public class FindTest extends AppTest
 				f.chkMultipleWord.performClick();
 
 				f.chkSelectAllFields.performClick();
-				android.app.AlertDialog columns = ShadowAlertDialog.getLatestAlertDialog();
+				AlertDialog columns = ShadowAlertDialog.getLatestAlertDialog();
 				box(shadowOf(columns).getView(), "ShipCountry").setChecked(true);
-				columns.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+				columns.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				idle();
 				assertEquals(2, found(f, "u"));
 
@@ -149,7 +149,7 @@ public class FindTest extends AppTest
 				f.txtFindWhat.setText("  ");
 				f.btnFind.performClick();
 				idle();
-				assertEquals("Please enter text to search...", shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+				assertEquals("Please enter text to search...", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
 				assertEquals(null, shadowOf(f).getNextStartedActivity());
 			}
 
