@@ -179,7 +179,11 @@ public class FormHandler
 			case 12: return new LocationInfo(c, in.readStringLE(), in.readShortLE(), readBool(in));
 			case 13: return new ImageInfo(c, in.readStringLE());
 			case 16: return new ShapeInfo(c, in.readShortLE(), in.readIntLE(), in.readShortLE(), in.readShortLE(), readBool(in), in.readIntLE(), in.readIntLE());
-			case 17: return new GraphInfo(c, in.readStringLE(), in.readStringLE(), in.readStringLE(), in.readShortLE());
+			case 17:
+				GraphInfo g = new GraphInfo(c, in.readStringLE(), in.readStringLE(), in.readStringLE(), in.readShortLE());
+				g.cmprColumns = readStrings(in, in.readIntLE());
+				g.RecComplete();
+				return g;
 			case 18: return new ListBoxInfo(c);
 			default: return c;
 		}
