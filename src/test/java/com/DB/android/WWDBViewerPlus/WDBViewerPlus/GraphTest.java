@@ -133,14 +133,18 @@ public class GraphTest extends AppTest
 				BarGraphActivity bar = (BarGraphActivity) fullView(form, FormBarGraph.class);
 				assertEquals("[Green Tea, Rye Bread, Olive Oil, Blue Cheese, Dark Chocolate, Maple Syrup]", Arrays.toString(bar.horlabels));
 				LineGraphActivity line = (LineGraphActivity) fullView(form, FormLineGraph.class);
-				assertEquals(6, line.nCount);
+				menu(line, 5);
+				assertEquals("[34.8, 28.5, 21.35, 18.0, 12.5, 7.45]", Arrays.toString(line.values));
 				PieGraphActivity pie = (PieGraphActivity) fullView(form, FormPieGraph.class);
 				assertEquals(122.6, pie.mainLayout.total, 1e-9);
 				StackGraphActivity stack = (StackGraphActivity) fullView(form, FormStackGraph.class);
 				assertEquals("[0.0, 0.05, 0.1, 0.0, 0.15, 0.0]", Arrays.toString(stack.values[2]));
+				assertEquals(1, menu(stack, 1).getIntExtra("rIndex", 0));
 				ClusterGraphActivity cluster = (ClusterGraphActivity) fullView(form, FormClusterGraph.class);
 				assertEquals("[10.0, 5.0, 12.0, 4.0, 20.0]", Arrays.toString(cluster.values[1]));
 				assertEquals("[0.0, 0.05, 0.1, 0.0, 0.15]", Arrays.toString(cluster.values[2]));
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				assertEquals(Intent.ACTION_CHOOSER, menu(cluster, 12).getAction());
 			}
 
 		@Test
@@ -172,14 +176,13 @@ public class GraphTest extends AppTest
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 				Intent chooser = menu(bar, 12);
 				Uri shot = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-				System.out.println("shot " + shot + " " + new File(shot.getPath()).length() + " " + Environment.getExternalStorageDirectory() + " " + Arrays.toString(Environment.getExternalStorageDirectory().list()));
 				assertTrue(new File(shot.getPath()).length() > 0);
 				menu(bar, 13);
 				AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 				find(save.getWindow().getDecorView(), EditText.class).setText("prices");
 				save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				idle();
-				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+				assertEquals("File Saved Successfully", ShadowToast.getTextOfLatestToast());
 				assertTrue(new File(Environment.getExternalStorageDirectory(), "prices.png").length() > 0);
 			}
 
