@@ -541,6 +541,14 @@ public class TemplateManagerScreen extends PreferenceActivity {
 			super(context);
 		}
 		
+		// Newer platforms focus the preference's own EditText and raise the keyboard through its
+		// window when the dialog opens, so it must sit in the dialog; it stays hidden.
+		@Override
+		protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+			editText.setVisibility(View.GONE);
+			((LinearLayout) dialogView).addView(editText);
+		}
+		
 		@Override
 		protected void onBindDialogView(View view) {
 			super.onBindDialogView(view);
