@@ -165,4 +165,44 @@ public class BackupTest extends AppTest
 				assertNull(BackupHandler.getTableList());
 				assertEquals(BackupScreen.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 			}
+
+		@Test
+		public void backupOfADeletedProfileIsKeptAsideAndRestoresOnlyIntoTheSameStructure() throws Exception
+			{
+				homeScreen home = editRecord();
+				GridScreen.isFirstTime = true;
+				shadowOf((ListView) home.profileList.getChildAt(0)).performItemClick(0);
+				idle();
+				GridScreen orders = next(home);
+				menu(orders, 11);
+				press(AlertDialog.BUTTON_POSITIVE);
+
+				BackupScreen screen = backupManager(start());
+				String table = BackupHandler.getTableList()[0][0];
+				assertTrue(table, table.startsWith("SampleOrders__PDT"));
+
+				shadowOf(screen.TableList).performItemClick(0);
+				idle();
+				BackupGridScreen grid = next(screen);
+				menu(grid, 2);
+				((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(12345)).setText("Nowhere");
+				press(AlertDialog.BUTTON_POSITIVE);
+				assertEquals("No Record Found!", message());
+				assertEquals(1, BackupGridScreen.gscw.totNoOfRecords);
+
+				menu(grid, 6);
+				AlertDialog profiles = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals("Select Profile", shadowOf(profiles).getTitle());
+				shadowOf(profiles).clickOnItem(0);
+				idle();
+				assertEquals("Table structure of profile 'SampleOrderDetails' does not match with backup table '" + table + "'.", message());
+
+				screen = backupManager(start());
+				screen.TableList.setSelection(0);
+				menu(screen, 2);
+				press(AlertDialog.BUTTON_POSITIVE);
+				final String deleted = "Table '" + table + "' deleted successfully.";
+				waitFor(() -> deleted.equals(message()));
+				assertEquals("[]", rows(screen.TableAdapter).toString());
+			}
 	}
