@@ -155,10 +155,14 @@ public class BackupTest extends AppTest
 				grid.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 
 				// A new import from the desktop brings the desktop's copy back into the profile (the sync itself can't run: licence server).
-				DatabaseHandler.getInstance().execSQL("UPDATE SampleOrders SET Customer = 'Alpine Foods', recordStatus = 0 WHERE OrderID = 1001", 0);
-				menu(grid, 7);
-				waitFor(() -> "Restored Record Successfully!".equals(message()));
-				assertEquals("Alpine Foods Ltd|-5", customerOf1001());
+				for (int restore : new int[] { 6, 7 })
+					{
+						DatabaseHandler.getInstance().execSQL("UPDATE SampleOrders SET Customer = 'Alpine Foods', recordStatus = 0 WHERE OrderID = 1001", 0);
+						menu(grid, restore);
+						waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && "Restored Record Successfully!".equals(message()));
+						press(AlertDialog.BUTTON_POSITIVE);
+						assertEquals("Alpine Foods Ltd|-5", customerOf1001());
+					}
 
 				menu(grid, 5);
 				press(AlertDialog.BUTTON_POSITIVE);

@@ -102,6 +102,10 @@ public class LogsInfoTest extends AppTest
 				idle();
 				assertFalse(chooser.isShown());
 				assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Default Email Aplication set successfully."));
+				menu(home, 7);
+				press(AlertDialog.BUTTON_POSITIVE);
+				assertEquals("Text Box should not be empty", String.valueOf(((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.feedback_text_body)).getError()));
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
 				Intent mail = sendFeedback(home, "Grid is slow");
 				assertEquals(Intent.ACTION_SEND, mail.getAction());
 				assertEquals("org.example.mail", mail.getPackage());

@@ -80,6 +80,11 @@ public class SpeechPasswordTest extends AppTest
 				password.getOnPreferenceClickListener().onPreferenceClick(password);
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 				idle();
+				answer("ab");
+				assertEquals("Password must have at least 3 characters.", message());
+				password.getOnPreferenceClickListener().onPreferenceClick(password);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+				idle();
 				answer("secret");
 				prefs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				home = next(prefs);
@@ -87,6 +92,9 @@ public class SpeechPasswordTest extends AppTest
 
 				home = start();
 				assertEquals("Enter application password", title());
+				press(AlertDialog.BUTTON_NEGATIVE);
+				assertTrue(home.isFinishing());
+				home = start();
 				answer("Secret");
 				assertEquals("Incorrect Password !", message());
 				press(AlertDialog.BUTTON_POSITIVE);
