@@ -61,7 +61,7 @@ public class SpeechPasswordTest extends AppTest
 				homeScreen home = start();
 				shadowOf((ListView) home.profileList.getChildAt(0)).performItemClick(0);
 				idle();
-				GridScreen grid = next(home);
+				next(home);
 				GridScreen.gscw.Cells[1][2].performClick();
 				idle();
 				assertEquals("Customer", title());
