@@ -103,9 +103,11 @@ public class HTTPConnectionHandler
 												// as a string.
 												HttpEntity resEntity = response.getEntity();
 												// The whole body is read into memory as one string.
-												// Bodies of other statuses are not read.
+												// Bodies of other statuses are only consumed, which frees the connection.
 												responseString = EntityUtils.toString(resEntity);
 											}
+										else
+											EntityUtils.consume(response.getEntity());
 									}
 								else
 									{

@@ -11,19 +11,24 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormulaHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
+import com.DB.android.WWDBViewerPlus.stubs.AdminServiceStandIn;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Each test starts as a new install: the device's data folder made anew, the singletons unset. */
+/**
+ * Each test starts as a new install: the device's data folder made anew, the singletons unset, and
+ * the licence-server stand-in listening.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class })
 public abstract class AppTest
@@ -33,6 +38,7 @@ public abstract class AppTest
 		@Before
 		public void newInstall() throws Exception
 			{
+				AdminServiceStandIn.start();
 				delete(DATA);
 				new File(DATA, "databases").mkdirs();
 				for (Class<?> c : new Class<?>[] { DatabaseHandler.class, SyncSettings.class, CSSUtilities.class, logHandler.class, FormHandler.class, FormulaHandler.class })
@@ -42,6 +48,12 @@ public abstract class AppTest
 								f.setAccessible(true);
 								f.set(null, null);
 							}
+			}
+
+		@AfterClass
+		public static void stopStandIn()
+			{
+				AdminServiceStandIn.stop();
 			}
 
 		static void delete(File f)
