@@ -9272,7 +9272,7 @@ public String ConvertToNormal(FormComboBox temp)
 				{
 					if(!Vector4DateTime[i].Info.isDisabled) {
 						Vector4DateTime[i].setEnabled(true);
-						if(Mode == 3 && Vector4DateTime[i].Info.DefaultValue.equalsIgnoreCase("TimeStamp")){
+						if(Mode == 3 && "TimeStamp".equalsIgnoreCase(Vector4DateTime[i].Info.DefaultValue)){
 							Vector4DateTime[i].setDate(new Date());
 						}
 					}
@@ -9656,9 +9656,9 @@ public String ConvertToNormal(FormComboBox temp)
                 {
                     if(FormMode.equals("Normal") || FormMode.equals("Searched"))
                     {
-                        if (Vector4DateTime[i].Info.DefaultValue.equalsIgnoreCase("Now") || Vector4DateTime[i].Info.DefaultValue.equalsIgnoreCase("TimeStamp")) {
+                        if ("Now".equalsIgnoreCase(Vector4DateTime[i].Info.DefaultValue) || "TimeStamp".equalsIgnoreCase(Vector4DateTime[i].Info.DefaultValue)) {
                             Vector4DateTime[i].setDate(new Date());
-                        } else if (Vector4DateTime[i].Info.DefaultValue.contains("DayOfCurrentMonth"))
+                        } else if (Vector4DateTime[i].Info.DefaultValue != null && Vector4DateTime[i].Info.DefaultValue.contains("DayOfCurrentMonth"))
                         {
                             try
                             {
