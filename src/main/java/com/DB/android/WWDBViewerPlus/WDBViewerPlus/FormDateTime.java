@@ -268,7 +268,7 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
         		 }
         	}else
         	{
-        		setText("");
+        		setDate("");
         	}
     	}
     	catch (Exception e) {

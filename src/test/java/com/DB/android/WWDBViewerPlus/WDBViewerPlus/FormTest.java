@@ -33,6 +33,8 @@ public class FormTest extends AppTest
 		/** The launcher, then a click on the form's row; the form is shown once its first record is. */
 		static FormScreen openForm()
 			{
+				// FormScreen.Mode is static: a new process starts it in view mode.
+				FormScreen.Mode = 1;
 				homeScreen home = start();
 				shadowOf(find(home.getWindow().getDecorView(), ListView.class)).performItemClick(0);
 				return next(home);
@@ -208,7 +210,8 @@ assertEquals("2|Fuller, Andrew|Federal Shipping|30;", query("select recordStatus
 				click(button(fs, "Save"));
 				positive();
 				waitFor(() -> shown(fs).equals("SampleOrders_Form [4/4] Cedar Hall 0.0 5.0"));
-				assertEquals("1|Leeds|5;", query("select recordStatus, ShipCity, Freight from SampleOrders where OrderID = 1004"));
+				// New empties the date boxes too, not only their text.
+				assertEquals("1|Leeds|5|0-00-00 00:00:00;", query("select recordStatus, ShipCity, Freight, OrderDate from SampleOrders where OrderID = 1004"));
 
 				// A new record that waits for the desktop is not deleted.
 				click(button(fs, "Delete"));
