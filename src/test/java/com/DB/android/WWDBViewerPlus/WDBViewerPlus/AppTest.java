@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Each test starts as a new install: the device's data folder made anew, the singletons unset, and
- * the licence-server stand-in listening.
+ * Each test starts as a new install in a new process: the device's data folder made anew, the
+ * singletons and static screen state as a start leaves them, and the licence-server stand-in listening.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class })
@@ -39,6 +39,8 @@ public abstract class AppTest
 		public void newInstall() throws Exception
 			{
 				AdminServiceStandIn.start();
+				FormScreen.Mode = 1;
+				GridScreen.isFirstTime = true;
 				delete(DATA);
 				new File(DATA, "databases").mkdirs();
 				for (Class<?> c : new Class<?>[] { DatabaseHandler.class, SyncSettings.class, CSSUtilities.class, logHandler.class, FormHandler.class, FormulaHandler.class })

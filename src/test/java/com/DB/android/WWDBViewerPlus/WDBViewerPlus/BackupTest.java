@@ -92,7 +92,6 @@ public class BackupTest extends AppTest
 		/** Edits the Customer of order 1001 in the grid's Edit Record screen: the edit writes the backup. */
 		static homeScreen editRecord() throws Exception
 			{
-				GridScreen.isFirstTime = true;
 				homeScreen home = start();
 				shadowOf((ListView) home.profileList.getChildAt(0)).performItemClick(0);
 				idle();

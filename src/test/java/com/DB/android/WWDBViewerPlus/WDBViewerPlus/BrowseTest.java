@@ -17,7 +17,6 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -26,12 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 5: a profile opened from the Profiles tab, in the grid and in the single-record view. */
 public class BrowseTest extends AppTest
 	{
-		@Before
-		public void newGrid()
-			{
-				GridScreen.isFirstTime = true;
-			}
-
 		/** Runs the screen that the given one started last. */
 		@SuppressWarnings("unchecked")
 		static <T extends Activity> T next(Activity from)

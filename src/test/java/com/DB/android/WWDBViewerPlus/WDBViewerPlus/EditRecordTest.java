@@ -27,7 +27,6 @@ public class EditRecordTest extends AppTest
 		@Before
 		public void manualSync()
 			{
-				GridScreen.isFirstTime = true;
 				// Manual sync: a change is kept for the next sync, not sent at once.
 				SyncSettings.getInstance().setSyncMode(1);
 			}

@@ -21,7 +21,6 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 7: Find from the grid and from the single record, with each of its options. */
 public class FindTest extends AppTest
 	{
-		@Before
-		public void newGrid()
-			{
-				GridScreen.isFirstTime = true;
-			}
-
 		/** The Find screen of SampleOrders, opened from the grid's menu. */
 		static FindScreen findScreen()
 			{

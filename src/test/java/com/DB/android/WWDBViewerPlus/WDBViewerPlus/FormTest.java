@@ -33,8 +33,6 @@ public class FormTest extends AppTest
 		/** The launcher, then a click on the form's row; the form is shown once its first record is. */
 		static FormScreen openForm()
 			{
-				// FormScreen.Mode is static: a new process starts it in view mode.
-				FormScreen.Mode = 1;
 				homeScreen home = start();
 				shadowOf(find(home.getWindow().getDecorView(), ListView.class)).performItemClick(0);
 				return next(home);

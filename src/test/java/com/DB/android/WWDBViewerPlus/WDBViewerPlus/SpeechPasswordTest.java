@@ -57,7 +57,6 @@ public class SpeechPasswordTest extends AppTest
 				Field engine = TextToSpeechHandler.class.getDeclaredField("instance");
 				engine.setAccessible(true);
 				engine.set(null, null);
-				GridScreen.isFirstTime = true;
 				homeScreen home = start();
 				shadowOf((ListView) home.profileList.getChildAt(0)).performItemClick(0);
 				idle();
