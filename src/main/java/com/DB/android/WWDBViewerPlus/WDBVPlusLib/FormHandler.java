@@ -80,6 +80,9 @@ public class FormHandler
 	 * vector follows the count that the constructor takes before it, else its own int count.
 	 * Form: FormTitle, FormHeight, FormWidth, FontSize, FormBackground, FormOrientation (ints, in
 	 * the column order of FormInfo), the groups, then the unmapped columns (int count, names, values).
+	 * A list box, whose constructor takes none of its own values, is followed by those that
+	 * FormListBox reads: Items, DataColumn, DefaultValue, Delimiter, IsSingleChoise, isDisabled,
+	 * SourceType.
 	 * Tab: TabTitle, then the TabInfo (int count, controls).
 	 */
 	public void saveForm(int formID, int profileID, byte[] formInfo, int noOfTabs, short sendMail)
@@ -184,7 +187,16 @@ public class FormHandler
 				g.cmprColumns = readStrings(in, in.readIntLE());
 				g.RecComplete();
 				return g;
-			case 18: return new ListBoxInfo(c);
+			case 18:
+				ListBoxInfo l = new ListBoxInfo(c);
+				l.Items = readStrings(in, in.readIntLE());
+				l.DataColumn = in.readStringLE();
+				l.DefaultValue = in.readStringLE();
+				l.Delimiter = in.readStringLE();
+				l.IsSingleChoise = readBool(in);
+				l.isDisabled = readBool(in);
+				l.SourceType = in.readShortLE();
+				return l;
 			default: return c;
 		}
 	}

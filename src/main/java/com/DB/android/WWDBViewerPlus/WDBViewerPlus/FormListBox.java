@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -49,6 +50,8 @@ class FormListBox extends HorizontalScrollView{
 	private byte 							Mode;
 	Vector<String> 			  				Items; //---list of all items
 	Context 								ctx;
+	// The form's fonts, kept from the build: FormScreen releases its own once every control is built.
+	private Typeface[]						font = FormScreen.font.clone();
 
 	public FormListBox(Context context, ListBoxInfo info, int tabID, int iWidth, int iHeight) {
 		super(context);
@@ -600,7 +603,7 @@ class FormListBox extends HorizontalScrollView{
 
 				//------compute for the gravity of text
 				Paint p = new Paint();
-				p.setTypeface(FormScreen.font[Info.FontFaceType]);
+				p.setTypeface(font[Info.FontFaceType]);
 				p.setTextSize(Info.FontSize);
 				Rect r = new Rect();
 				p.getTextBounds("H", 0, 1, r);
@@ -624,7 +627,7 @@ class FormListBox extends HorizontalScrollView{
 		public void changeFont(){
 			try{
 				Paint p = new Paint();
-				p.setTypeface(FormScreen.font[Info.FontFaceType]);
+				p.setTypeface(font[Info.FontFaceType]);
 				p.setTextSize(Info.FontSize);
 				Rect r = new Rect();
 				p.getTextBounds("H", 0, 1, r);
@@ -711,7 +714,7 @@ class FormListBox extends HorizontalScrollView{
 						txt.setTextColor(tempColor);
 
 					txt.setTextSize(fontSize);
-					txt.setTypeface(FormScreen.font[fontFace]);
+					txt.setTypeface(font[fontFace]);
 					txt.setSingleLine(true);
 					txt.setGravity(android.view.Gravity.CENTER);
 					txt.setFocusable(false);

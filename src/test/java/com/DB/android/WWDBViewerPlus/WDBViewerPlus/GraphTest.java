@@ -96,7 +96,13 @@ public class GraphTest extends AppTest
 				tab.addAll(graph(2, 3, "Quantity"));
 				tab.addAll(graph(3, 5, "Quantity", "Discount"));
 				tab.addAll(graph(4, 6, "Quantity", "Discount"));
-				FormHandler.getInstance().saveForm(2, 2, bytes("Graphs", 760, 500, 15, -1, 0, 0, 0), 1, ZERO);
+				return storedForm(2, tab);
+			}
+
+		/** Stores a one-tab form of the tab's title on the profile as the desktop sends it, and opens it from the Forms tab. */
+		static FormScreen storedForm(int profileID, List<Object> tab) throws Exception
+			{
+				FormHandler.getInstance().saveForm(2, profileID, bytes(tab.get(0), 760, 500, 15, -1, 0, 0, 0), 1, ZERO);
 				FormHandler.getInstance().saveNewTab(2, bytes(tab.toArray()));
 				homeScreen home = start();
 				home.getTabHost().setCurrentTab(0);
