@@ -3,6 +3,8 @@ package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Each test starts as a new install in a new process: the device's data folder made anew, the
@@ -70,6 +73,26 @@ public abstract class AppTest
 		static void idle()
 			{
 				shadowOf(Looper.getMainLooper()).idle();
+			}
+
+		/** The first view of the class in the tree, depth first. */
+		static <T> T find(View v, Class<T> c)
+			{
+				if (c.isInstance(v))
+					return c.cast(v);
+				for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+					{
+						T t = find(((ViewGroup) v).getChildAt(i), c);
+						if (t != null)
+							return t;
+					}
+				return null;
+			}
+
+		/** The message of the dialog shown last. */
+		static String message()
+			{
+				return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			}
 
 		/** The top line of each row of a list, as the user reads it. */

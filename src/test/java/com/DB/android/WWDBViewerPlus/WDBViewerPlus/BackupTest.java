@@ -70,11 +70,6 @@ public class BackupTest extends AppTest
 				return d;
 			}
 
-		static String message()
-			{
-				return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-			}
-
 		static void waitForProgress() throws Exception
 			{
 				final Dialog progress = ShadowDialog.getLatestDialog();

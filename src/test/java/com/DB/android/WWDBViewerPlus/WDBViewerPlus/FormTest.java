@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,24 +80,6 @@ public class FormTest extends AppTest
 			{
 				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				idle();
-			}
-
-		static String message()
-			{
-				return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-			}
-
-		static <T> T find(View v, Class<T> c)
-			{
-				if (c.isInstance(v))
-					return c.cast(v);
-				for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-					{
-						T t = find(((ViewGroup) v).getChildAt(i), c);
-						if (t != null)
-							return t;
-					}
-				return null;
 			}
 
 		static FormButton button(FormScreen fs, String action)

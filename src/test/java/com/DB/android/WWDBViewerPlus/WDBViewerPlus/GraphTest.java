@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,18 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class GraphTest extends AppTest
 	{
 		static final short ONE = 1, ZERO = 0;
-
-		static <T> T find(View v, Class<T> c)
-			{
-				if (c.isInstance(v)) return c.cast(v);
-				if (v instanceof ViewGroup)
-					for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-						{
-							T t = find(((ViewGroup) v).getChildAt(i), c);
-							if (t != null) return t;
-						}
-				return null;
-			}
 
 		static void waitIdle() throws InterruptedException
 			{

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
@@ -32,18 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The image of a record on the sample form, shown by ImageActivity and kept in the Images table. */
 public class ImageTest extends AppTest
 	{
-		static <T> T find(View v, Class<T> c)
-			{
-				if (c.isInstance(v)) return c.cast(v);
-				if (v instanceof ViewGroup)
-					for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-						{
-							T t = find(((ViewGroup) v).getChildAt(i), c);
-							if (t != null) return t;
-						}
-				return null;
-			}
-
 		/** The menu as the screen shows it now. */
 		static String menu(Activity a)
 			{

@@ -43,20 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LogsInfoTest extends AppTest
 	{
 		@SuppressWarnings("unchecked")
-		static <V> V find(View v, Class<V> type)
-			{
-				if (type.isInstance(v))
-					return (V) v;
-				if (v instanceof ViewGroup)
-					for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-						{
-							V found = find(((ViewGroup) v).getChildAt(i), type);
-							if (found != null)
-								return found;
-						}
-				return null;
-			}
-
 		/** An installed mail app that takes ACTION_SEND of text, as on a device. */
 		static void installMailApp(Context context)
 			{

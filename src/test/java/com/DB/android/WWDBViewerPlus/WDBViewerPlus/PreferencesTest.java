@@ -90,11 +90,6 @@ public class PreferencesTest extends AppTest
 				idle();
 			}
 
-		static String message()
-			{
-				return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-			}
-
 		/** The Profiles tab's first row, clicked: the screen it starts. */
 		static Intent openFirstProfile(homeScreen home)
 			{
