@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: a profile opened from the Profiles tab, in the grid and in the single-record view. */
 public class BrowseTest extends AppTest
@@ -130,6 +134,12 @@ public class BrowseTest extends AppTest
 				shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 				assertEquals(90, gv.columnWidths[5]);
 				assertTrue(gv.visibleColumns < shown);
+				// The colour button's ColorPickerDialog: a touch on the first full hue colours the column red.
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.Button01).performClick();
+				View swatches = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorPickerDialog.SwatchView.class);
+				swatches.layout(0, 0, 600, 400);
+				swatches.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 150, 0));
+				assertEquals(Color.RED, gv.columnTextColors[5]);
 
 			}
 
