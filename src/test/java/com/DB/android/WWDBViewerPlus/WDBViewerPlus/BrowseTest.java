@@ -165,6 +165,9 @@ public class BrowseTest extends AppTest
 				menu(single, 1);
 				LongViewScreen detail = next(single);
 				assertEquals("Blue Cheese", detail.txtdetailview.getText().toString());
+				// A swipe to the left shows the next record.
+				single.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
+				assertEquals("5/6", singleRecordScreenWithScroll.txtRecordCount.getText().toString());
 			}
 
 		@Test
