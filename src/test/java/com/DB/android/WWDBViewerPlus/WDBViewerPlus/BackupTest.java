@@ -3,6 +3,7 @@ package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.DB.android.WWDBViewerPlus.WDBViewerPlus.BrowseTest.menu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,15 +40,6 @@ public class BackupTest extends AppTest
 				T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 				idle();
 				return a;
-			}
-
-		static void menu(Activity a, int id)
-			{
-				RoboMenu m = new RoboMenu(a);
-				a.onCreateOptionsMenu(m);
-				a.onPrepareOptionsMenu(m);
-				a.onOptionsItemSelected(m.findItem(id));
-				idle();
 			}
 
 		/** Idles until the condition holds, for the screens' worker threads; at most 5 s. */

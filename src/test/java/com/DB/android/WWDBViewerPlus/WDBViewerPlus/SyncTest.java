@@ -1,7 +1,6 @@
 package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
 
-import static com.DB.android.WWDBViewerPlus.WDBViewerPlus.BackupTest.menu;
-import static com.DB.android.WWDBViewerPlus.WDBViewerPlus.BackupTest.message;
+import static com.DB.android.WWDBViewerPlus.WDBViewerPlus.BrowseTest.menu;
 import static com.DB.android.WWDBViewerPlus.WDBViewerPlus.BackupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
