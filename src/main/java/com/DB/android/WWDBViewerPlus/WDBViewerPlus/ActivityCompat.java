@@ -105,9 +105,10 @@ public class ActivityCompat extends Activity
 		 */
 		public void setTitle(String title)
 			{
-				// Until the title bar is prepared, or when it is skipped, the title is silently
-				// dropped. This overload is chosen only for String arguments. A CharSequence
+				// The activity keeps the title, so prepareTitleBar shows one set before the bar
+				// exists. This overload is chosen only for String arguments. A CharSequence
 				// argument reaches the framework's setTitle instead.
+				super.setTitle(title);
 				if (mTitle != null)
 					{
 						mTitle.setText(title);

@@ -417,7 +417,7 @@ public class AppPreferenceScreen extends PreferenceActivity implements RefreshPr
 						else if(value.equals("Remember search settings"))
 							SyncSettings.getInstance().setSearchSettings(1);
 						else
-							SyncSettings.getInstance().setSearchSettings(3);
+							SyncSettings.getInstance().setSearchSettings(2);
 					}
 					else
 					{

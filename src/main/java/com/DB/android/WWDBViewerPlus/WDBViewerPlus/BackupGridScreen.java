@@ -783,7 +783,7 @@ public void showDetailsView(BKGridCell cell){
 			Intent intent = new Intent(
 					"com.google.zxing.client.android.SCAN");
 
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, SEARCH_FROM_QRCODE);
 		} catch (ActivityNotFoundException e) {
 			handleScannerNotFound();
 		} catch (Exception e) {
@@ -1747,7 +1747,7 @@ AbsoluteLayout lea;
 		}
 	}
 	
-	/* Loads the stored search settings for a scanned code */
+	/* Searches for a scanned code with the stored search settings, as the Find dialog searches its text */
 	private void searchFromQRCode(String contents) {
 		try {
 			int profileId = DBProfileHandler.getProfileID(profileName);
@@ -1779,6 +1779,24 @@ AbsoluteLayout lea;
 				SearchConfiguration obj1= new SearchConfiguration();
 				bkSrchSettings.SearchAllFields = obj1.SearchAllFields;
 			}
+			// All fields are the columns from index 4 on; otherwise the stored columns (obj is
+			// stored whenever SearchAllFields is false).
+			if (bkSrchSettings.SearchAllFields)
+				bkSrchSettings.SelectedColumns = Arrays.copyOfRange(columnNames, 4, columnNames.length);
+			else
+				bkSrchSettings.SelectedColumns = obj.Columns.toArray(new String[0]);
+			Bundle jumpbackinfo = new Bundle();
+			jumpbackinfo.putString("Title", profileName);
+			jumpbackinfo.putByte("Mode", SEARCHED);
+			jumpbackinfo.putInt("RecordIndex", gscw.getCellRecordIndex());
+			BackupHandler.setSearchInformation(jumpbackinfo);
+			bkSrchSettings.JumpValue = new String[bkSrchSettings.SelectedColumns.length];
+			Arrays.fill(bkSrchSettings.JumpValue, contents);
+			bkSrchSettings.JumpColumnName = bkSrchSettings.SelectedColumns;
+			Mode = SEARCHED;
+			if (findDialog != null)
+				findDialog.dismiss();
+			openGridView(bkSrchSettings, 0);
 
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry(

@@ -3597,7 +3597,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				case 1:
 					// Share PDF Files
 					String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Print.pdf";
-					RefreshSceenBufferBeforeCapture(3, path);
+					RefreshSceenBufferBeforeCapture(6, path);
 					break;
 				}
 			}
@@ -12165,8 +12165,8 @@ public String ConvertToNormal(FormComboBox temp)
 			final String[] tabList = new String[tabHost.getTabWidget().getTabCount()];
 			for(int i=0; i<tabList.length; i++)
 			{
-				// Each tab's label is read from the title TextView of its indicator view.
-				TextView title = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+				// Each tab's label is read from the tabsText TextView that createTabView made.
+				TextView title = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tabsText);
 				tabList[i] = title.getText().toString();
 			}
 			mSelectedItems = new ArrayList<Integer>();

@@ -131,11 +131,10 @@ public class GridScreen extends ActivityCompat implements CSSConstants,GridActio
 			int rid = bundle.getInt("selectedRecordIndex");
 			int cid = bundle.getInt("selectedColumnIndex");
 			int cnt = DBProfileHandler.getRecordCountFromCurrentProfile(currentProfile,destination);
-			// The requested row is clamped to [0, cnt]; the upper bound is the count itself, not
-			// cnt-1.
-			if(rid > cnt)
+			// The requested row is clamped to [0, cnt-1]; 9999999 after Add asks for the last one.
+			if(rid > cnt - 1)
 			{
-				rid = cnt;
+				rid = cnt - 1;
 			}
 			if(rid < 0)
 			{rid = 0;}

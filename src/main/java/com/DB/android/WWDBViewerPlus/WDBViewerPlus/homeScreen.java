@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -2467,8 +2466,6 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 			final String formtitle) {
 
 		final EditText txtProfilePwdInput = new EditText(this);
-		txtProfilePwdInput
-				.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// check box to show the typed password
 
@@ -2493,7 +2490,10 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 		});
 
 		txtProfilePwdInput.setSingleLine(true);
+		txtProfilePwdInput.setTransformationMethod(PasswordTransformationMethod
+				.getInstance());
 		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(10, 5, 10, 5);
 		layout.addView(txtProfilePwdInput, 0, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

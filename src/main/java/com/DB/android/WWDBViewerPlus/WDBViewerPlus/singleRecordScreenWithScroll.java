@@ -1770,14 +1770,14 @@ private class singleRecord extends View implements CSSConstants
 
 			logStr += "d";
 			totalColumnCount 	= 	columnNames.length;
-			// A negative index starts at the first record. 99999999 is a marker meaning the last
+			// A negative index starts at the first record. 9999999 is a marker meaning the last
 			// record.
 			if(tempRID < 0)
 			{
 				tempRID = 0;
 			}
-			// 99999999 selects the last record
-			if(tempRID == 99999999)
+			// 9999999 selects the last record
+			if(tempRID == 9999999)
 			{
 				tempRID = totalTableRows - 1;
 			}
@@ -1836,7 +1836,7 @@ private class singleRecord extends View implements CSSConstants
 	}
 		
 		/**
-		 * The record index is clamped at 0 and at totalTableRows, and the column index to the
+		 * The record index is clamped at 0 and at totalTableRows - 1, and the column index to the
 		 * table's columns, but never below 4. startRowIndex is then recomputed so that the chosen
 		 * column falls on the visible page.
 		 */
@@ -1844,7 +1844,7 @@ private class singleRecord extends View implements CSSConstants
 		{
 			if(row >= totalTableRows)
 			{
-				row  = totalTableRows ;
+				row  = totalTableRows - 1;
 			}
 			if(row <  0)
 			{

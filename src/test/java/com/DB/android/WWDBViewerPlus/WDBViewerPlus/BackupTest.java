@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.BackupHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +61,13 @@ public class BackupTest extends AppTest
 				d.getButton(button).performClick();
 				idle();
 				return d;
+			}
+
+		/** The scanner's answer to the scan that the screen started last. */
+		static void scanned(Activity a, String code)
+			{
+				shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+				idle();
 			}
 
 		static void waitForProgress() throws Exception
@@ -137,6 +146,19 @@ public class BackupTest extends AppTest
 				press(AlertDialog.BUTTON_POSITIVE);
 				assertEquals(1, BackupGridScreen.gscw.totNoOfRecords);
 				assertTrue(BackupGridScreen.gscw.getSearchedQuery().contains("[Customer] like '%Ltd%'"));
+				grid.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				// The Find dialog's Scan Barcode, then Find with instant barcode search: the scanned code is searched.
+				menu(grid, 2);
+				ViewGroup rows = (ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(12345).getParent().getParent();
+				((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+				scanned(grid, "Alpine");
+				assertTrue(BackupGridScreen.gscw.getSearchedQuery().contains("[Customer] like '%Alpine%'"));
+				grid.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				SyncSettings.getInstance().setSearchUsingQRCode(true);
+				SyncSettings.getInstance().setInstantBarCodeSearch(true);
+				menu(grid, 2);
+				scanned(grid, "Foods");
+				assertTrue(BackupGridScreen.gscw.getSearchedQuery().contains("[Customer] like '%Foods%'"));
 				grid.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 
 				// A new import from the desktop brings the desktop's copy back into the profile (the sync itself can't run: licence server).

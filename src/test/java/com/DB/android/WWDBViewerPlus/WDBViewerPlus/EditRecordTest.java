@@ -75,6 +75,7 @@ public class EditRecordTest extends AppTest
 				type(add, 1, "Lake Cafe");
 				grid = save(add);
 				assertEquals("Record added successfully", ShadowToast.getTextOfLatestToast());
+				assertEquals("1004", ((GridCell) GridScreen.gscw.getFocusedChild()).getText().toString());
 				assertEquals("-4 Lake Cafe | New record has been added on device side but not send to Desktop database, Please sync again to resend the record.", row("SampleOrders", 4, "Customer"));
 				assertEquals(1, resend("SampleOrders", 4));
 				assertEquals(4, GridScreen.gscw.totNoOfRecords);
@@ -115,6 +116,12 @@ public class EditRecordTest extends AppTest
 				assertEquals("-5 Dark Rye Bread | Record has been updated on device side but not send to Desktop database, Please sync again to resend the record.", row("SampleOrderDetails", 2, "ProductName"));
 				assertEquals(1, resend("SampleOrderDetails", 2));
 				assertEquals("2/6", singleRecordScreenWithScroll.txtRecordCount.getText().toString());
+				// Add returns to the new, last record.
+				menu(single, 2);
+				single = save(next(single));
+				assertEquals("7/7", singleRecordScreenWithScroll.txtRecordCount.getText().toString());
+				single.btnPrev.performClick();
+				assertEquals("6/7", singleRecordScreenWithScroll.txtRecordCount.getText().toString());
 			}
 
 		@Test

@@ -144,6 +144,7 @@ public class GraphTest extends AppTest
 		public void barGraphSortsComparesShowsDetailAndCaptures() throws Exception
 			{
 				BarGraphActivity bar = (BarGraphActivity) fullView(graphForm(), FormBarGraph.class);
+				assertEquals("X : ProductName  Y : UnitPrice", BrowseTest.title(bar));
 				menu(bar, 4);
 				assertEquals("[7.45, 12.5, 18.0, 21.35, 28.5, 34.8]", Arrays.toString(bar.values));
 				menu(bar, 5);

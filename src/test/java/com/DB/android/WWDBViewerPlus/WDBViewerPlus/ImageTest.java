@@ -2,6 +2,7 @@ package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +17,12 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -66,6 +70,11 @@ public class ImageTest extends AppTest
 				return b == null ? null : b.getWidth() + "x" + b.getHeight();
 			}
 
+		static int storedBytes()
+			{
+				return Integer.parseInt(DatabaseHandler.getInstance().getSingleValue("select length(Image) from Images", 0));
+			}
+
 		@Test
 		public void formImageIsAddedFromGalleryChangedByCameraAndDeleted() throws Exception
 			{
@@ -97,7 +106,8 @@ public class ImageTest extends AppTest
 				shadowOf(a).receiveResult(pick(a, 0), Activity.RESULT_OK, new Intent().setData(uri));
 				assertEquals("4x3", stored());
 				assertEquals(4, find(a.getWindow().getDecorView(), ImageViewTouch.class).getDrawable().getIntrinsicWidth());
-				assertEquals(Color.RED, DBProfileHandler.getImage(1, 1, 0, "Image_SalesPerson").getPixel(1, 1));
+				// Stored as JPEG at the Image Quality setting: red, give or take the format's rounding.
+				assertEquals(Color.RED & 0xF0F0F0, DBProfileHandler.getImage(1, 1, 0, "Image_SalesPerson").getPixel(1, 1) & 0xF0F0F0);
 				assertEquals("Change Image;Delete Image;More;", menu(a));
 				// The camera writes its picture to the file that the intent names.
 				Intent camera = pick(a, 1);
@@ -114,5 +124,13 @@ public class ImageTest extends AppTest
 				a.onOptionsItemSelected(new RoboMenu(a).add(0, 2, 0, ""));
 				assertNull(stored());
 				assertEquals("Add Image;More;", menu(a));
+
+				// A lower Image Quality stores a detailed picture in fewer bytes.
+				Bitmap noise = Bitmap.createBitmap(new Random(1).ints(256).toArray(), 16, 16, Bitmap.Config.ARGB_8888);
+				DBProfileHandler.storeImage(1, 1, 0, "Image_SalesPerson", noise);
+				int bytes = storedBytes();
+				SyncSettings.getInstance().setImageQuality(10);
+				DBProfileHandler.storeImage(1, 1, 0, "Image_SalesPerson", noise);
+				assertTrue(storedBytes() + " < " + bytes, storedBytes() < bytes);
 			}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -22,6 +23,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,5 +106,17 @@ public class MapPrintTest extends AppTest
 					});
 				assertTrue(written[0]);
 				assertArrayEquals(pdf, Files.readAllBytes(out.toPath()));
+
+				// Capture: Mulitab PDF lists the form's tabs, and the tab picked is sent as a PDF (More Options' Send as PDF).
+				fs.CaptureScreenShots();
+				BackupTest.press(AlertDialog.BUTTON_NEUTRAL);
+				AlertDialog tabs = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals("[Orders]", Arrays.toString(shadowOf(tabs).getItems()));
+				shadowOf(tabs).clickOnItem(0);
+				BackupTest.press(AlertDialog.BUTTON_POSITIVE);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+				FormTest.waitFor(() -> shadowOf((Activity) fs).peekNextStartedActivity() != null);
+				Intent send = shadowOf((Activity) fs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+				assertEquals(Intent.ACTION_SEND + " application/pdf", send.getAction() + " " + send.getType());
 			}
 	}

@@ -157,9 +157,8 @@ public class PreferencesTest extends AppTest
 							{
 								choose(prefs, keys[k], entries[i].toString());
 								SyncSettings s = SyncSettings.getInstance();
-								int[] codes = { s.getDateFormat(), s.getTimeFormat(), s.getRecordView(), s.getHomeScreenView() };
-								if (k < codes.length)
-									assertEquals(keys[k], i, codes[k]);
+								int[] codes = { s.getDateFormat(), s.getTimeFormat(), s.getRecordView(), s.getHomeScreenView(), s.getSearchSettings() };
+								assertEquals(keys[k], i, codes[k]);
 								AppPreferenceScreen reopened = open(AppPreferenceScreen.class, null);
 								assertTrue(keys[k] + " " + entries[i], find(reopened, keys[k]).getSummary().toString().startsWith(entries[i].toString()));
 							}

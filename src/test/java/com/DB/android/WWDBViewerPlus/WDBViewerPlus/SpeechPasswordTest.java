@@ -13,9 +13,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.Preference;
 import android.speech.tts.TextToSpeech;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
@@ -119,6 +121,9 @@ public class SpeechPasswordTest extends AppTest
 				shadowOf(forms).performItemClick(0);
 				idle();
 				assertEquals("Enter form password", title());
+				LinearLayout box = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+				assertEquals(LinearLayout.VERTICAL, box.getOrientation());
+				assertTrue(((EditText) box.getChildAt(0)).getTransformationMethod() instanceof PasswordTransformationMethod);
 				answer("orders");
 				assertEquals("Incorrect password!", message());
 				assertNull(started(home));
