@@ -1779,8 +1779,8 @@ AbsoluteLayout lea;
 				SearchConfiguration obj1= new SearchConfiguration();
 				bkSrchSettings.SearchAllFields = obj1.SearchAllFields;
 			}
-			// All fields are the columns from index 4 on; otherwise the stored columns (obj is
-			// stored whenever SearchAllFields is false).
+			// All fields are the columns from index 4 on; otherwise the stored columns (with no
+			// stored settings, SearchAllFields is true).
 			if (bkSrchSettings.SearchAllFields)
 				bkSrchSettings.SelectedColumns = Arrays.copyOfRange(columnNames, 4, columnNames.length);
 			else
