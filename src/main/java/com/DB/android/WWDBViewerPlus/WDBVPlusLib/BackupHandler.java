@@ -44,6 +44,9 @@ public class BackupHandler {
     			}
     			catch(Exception e){
     				logHandler.getInstance().appendLogEntry("BCP.AR:#2|"+TableName+"|"+Destination+"|"+e.toString());
+    				mDb.endTransaction();
+    				mDb.close();
+    				return false;
     			}
     			mDb.endTransaction();
     			mDb.close();
@@ -75,6 +78,9 @@ public class BackupHandler {
     			}
     			catch(Exception e){
     				logHandler.getInstance().appendLogEntry("BCP.ARR:#2|"+TableName+"|"+Destination+"|"+e.toString());
+    				mDb.endTransaction();
+    				mDb.close();
+    				return false;
     			}
     			mDb.endTransaction();
     			mDb.close();
@@ -113,6 +119,9 @@ public class BackupHandler {
     			}
     			catch(Exception e){
     				logHandler.getInstance().appendLogEntry("BCP.AR:#2|"+TableName+"|"+Destination+"|"+e.toString());
+    				mDb.endTransaction();
+    				mDb.close();
+    				return false;
     			}
     			mDb.endTransaction();
     			mDb.close();
@@ -381,10 +390,12 @@ public class BackupHandler {
     		}
     		queryStr += ")";
     		SQLiteDatabase mDb = getDB(Destination);
+    		boolean created = false;
     		mDb.beginTransaction();
 			try{
 				mDb.execSQL(queryStr);
                 mDb.setTransactionSuccessful();
+                created = true;
 			}
 			catch(Exception e){
 				logHandler.getInstance().appendLogEntry("BCP.IMPT:#1|"+TableName+"|"+Destination+"|"+e.toString());
@@ -392,6 +403,9 @@ public class BackupHandler {
 			    mDb.endTransaction();
             }
     		mDb.close();
+    		if(!created) {
+    			return false;
+    		}
     	}
     	catch(Exception e){
     		logHandler.getInstance().appendLogEntry("BCP.IMPT:"+TableName+"|"+Destination+"|"+e.toString());
@@ -672,6 +686,9 @@ public class BackupHandler {
 		  if(c != null) {
 		    c.close();
 		  }
+		  if(db != null) {
+		    db.close();
+		  }
 		}
 		colNames=colNamesVect.toArray(new String[0]);
 		return colNames;
@@ -683,9 +700,11 @@ public class BackupHandler {
 	 */
 	public static synchronized short[] getColumnType(String tableName,int Destination){
     	short[] colTypeInShort = null;
+    	SQLiteDatabase mDb = null;
+    	Cursor c = null;
     	try {
-    		SQLiteDatabase mDb = getDB(Destination);
-    		Cursor c = mDb.rawQuery("PRAGMA table_info('"+tableName+"')", null);
+    		mDb = getDB(Destination);
+    		c = mDb.rawQuery("PRAGMA table_info('"+tableName+"')", null);
     		colTypeInShort = new short[c.getCount()];
     		int i = 0;
 			c.moveToFirst();
@@ -745,9 +764,15 @@ public class BackupHandler {
 				i++;
 				c.moveToNext();
 			}
-			c.close();
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<DBProfHandlr.getColumnType("+tableName+")>: "+e.toString());
+		} finally {
+			if(c != null) {
+				c.close();
+			}
+			if(mDb != null) {
+				mDb.close();
+			}
 		}
 		return colTypeInShort;
     }
@@ -808,6 +833,10 @@ public class BackupHandler {
 			}
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<DBProfHandlr.getRecordCountForFind("+query+","+profileName+")>:"+e.toString());
+		} finally {
+			if(db != null) {
+				db.close();
+			}
 		}
 		return count;
     }
@@ -871,7 +900,7 @@ public class BackupHandler {
     				query+=",";
 				}
     		}
-    		query+="from ["+profileName+"] where " +"wdbvpRecID = "+recordID;
+    		query+="from ["+profileName+"] where " +"wdbvpRecID = "+recordID+" AND wdbvpSource = "+recordSource;
     		SQLiteDatabase db = getDB(destination);
     		Cursor c = db.rawQuery(query, null);
     		recordData=new String[c.getColumnCount()];
@@ -894,6 +923,7 @@ public class BackupHandler {
 				} 
     		}
     		c.close();
+    		db.close();
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<BKHndlr.gRec_Data>"+e.toString()); 
 		}
@@ -916,6 +946,7 @@ public class BackupHandler {
             	cursor.moveToFirst();
                 count=cursor.getCount();
                 cursor.close();
+                db.close();
             } 
     	}
     	catch(Exception e){
