@@ -1,6 +1,7 @@
 package com.DB.android.WWDBViewerPlus.WDBVPlusLib;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -102,6 +103,15 @@ public class CBufferedInputStream extends BufferedInputStream
 	public int getCurrentPosition(){
 		return this.pos;
 	}
+
+	private void readFullyInto(byte[] buffer, int offset, int length) throws IOException {
+		while (length > 0){
+			int count = this.read(buffer, offset, length);
+			if (count < 0) throw new EOFException();
+			offset += count;
+			length -= count;
+		}
+	}
 	
 	/**
      \public void skipRemainingBytes(int usedByteCount).
@@ -113,8 +123,15 @@ public class CBufferedInputStream extends BufferedInputStream
 	    	// Skips whatever the caller has not used, e.g. size 100 with 64 used skips 36. Errors
 	    	// from skip are swallowed.
 	    	if (dataSize > usedByteCount){
-	    		int usedDataLen = dataSize - usedByteCount;
-	    		skip( usedDataLen );
+	    		long usedDataLen = dataSize - usedByteCount;
+	    		while (usedDataLen > 0){
+	    			long skipped = skip( usedDataLen );
+	    			if (skipped <= 0){
+	    				if (read() < 0) break;
+	    				skipped = 1;
+	    			}
+	    			usedDataLen -= skipped;
+	    		}
 	    	}
     	}catch( Exception ex){
     		
@@ -145,9 +162,11 @@ public class CBufferedInputStream extends BufferedInputStream
      \read the byte array and convert it to boolean data and return back the same.
      */
 	public boolean readBoolean() throws IOException {
-		// Any nonzero byte reads as true, and so does -1 at end of stream.
+		// Any nonzero byte reads as true; end of stream throws EOFException.
+		int value = this.read();
+		if (value < 0) throw new EOFException();
 		usedDataCount += BOOL;
-		return (this.read() == 0 ? false : true);
+		return (value == 0 ? false : true);
 	}
 	
 	 /**
@@ -199,7 +218,7 @@ public class CBufferedInputStream extends BufferedInputStream
 		int result = -1;
         try {
     		data = new byte[INTEGER];
-			this.read(data,0,4);
+			readFullyInto(data,0,4);
 			usedDataCount += INTEGER;
 			// Big-endian: bytes 00 00 01 02 give 258.
 			result= (data[3] & 0xff) | (data[2] & 0xff) << 8 | (data[1] & 0xff) << 16 | (data[0] & 0xff) << 24;
@@ -266,11 +285,11 @@ public class CBufferedInputStream extends BufferedInputStream
     				offset += bytesRead;     				
     			}    			
     			int rem = RecDataLen - offset;
-    			this.read(buffer, offset, rem);
+    			readFullyInto(buffer, offset, rem);
     		}else{    			
-    			this.read(buffer,0,RecDataLen);
+    			readFullyInto(buffer,0,RecDataLen);
     		}	
-    		// The counter advances by the full buffer length whatever was actually read.
+    		// The counter advances by the full buffer length once the buffer has been filled.
     		usedDataCount += RecDataLen;
     	}
     	catch( Exception e)
