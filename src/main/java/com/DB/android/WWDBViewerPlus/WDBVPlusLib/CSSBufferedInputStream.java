@@ -1,6 +1,7 @@
 package com.DB.android.WWDBViewerPlus.WDBVPlusLib;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -40,23 +41,35 @@ public class CSSBufferedInputStream extends BufferedInputStream
 	 */
 	public float readFloat() throws IOException {
 		data = new byte[4];
-		this.read(data);
+		readFully(data,0,data.length);
 		ByteBuffer buf = ByteBuffer.wrap(data);
 		return buf.getFloat();
 	}
 
 	public double readDouble() throws IOException {
 		data = new byte[8];
-		this.read(data);
+		readFully(data,0,data.length);
 		ByteBuffer buf = ByteBuffer.wrap(data);
 		return buf.getDouble();
+	}
+
+	private int readFully(byte[] b, int off, int len) throws IOException {
+		int total = len;
+		while (len > 0) {
+			int n = this.read(b, off, len);
+			if (n < 0)
+				throw new EOFException();
+			off += n;
+			len -= n;
+		}
+		return total;
 	}
 
 	public int readInt(){
 		int result = -1;
         try {
     		data = new byte[4];
-			this.read(data,0,4);
+			readFully(data,0,4);
 			// Big-endian: 00 00 01 02 gives 258. -1 is also the value returned on exception.
 			result= (data[3] & 0xff) | (data[2] & 0xff) << 8 | (data[1] & 0xff) << 16 | (data[0] & 0xff) << 24;
 		} catch (Exception ex) {
@@ -69,7 +82,7 @@ public class CSSBufferedInputStream extends BufferedInputStream
 		int i;
 		try {
 			data = new byte[8];
-			this.read(data,0,8);
+			readFully(data,0,8);
 		    for (l = 0, i = 0; i < data.length; i++) 
 		        l = (l << 8) + (data[i] & 0xff);
 		    return l;
@@ -82,7 +95,7 @@ public class CSSBufferedInputStream extends BufferedInputStream
 		short result = -1;
 	    try {
 	    	data = new byte[2];
-			this.read(data,0,2);
+			readFully(data,0,2);
 			// Big-endian: 01 02 gives 258.
 			result = (short)((data[1] & 0xff) | (data[0] & 0xff) << 8);
 	    }catch (Exception ex) {
@@ -103,13 +116,13 @@ public class CSSBufferedInputStream extends BufferedInputStream
     		// Chunks of at most MAX_READ: 2500 bytes are read as 1024, 1024, then 452.
     		if (RecDataLen > MAX_READ){	
     			while ((MAX_READ + offset) < RecDataLen){
-    				bytesRead = this.read(buffer, offset, MAX_READ);    				
+    				bytesRead = readFully(buffer, offset, MAX_READ);    				
     				offset += bytesRead;     				
     			}    			
     			int rem = RecDataLen - offset;
-    			this.read(buffer, offset, rem);
+    			readFully(buffer, offset, rem);
     		}else{    			
-    			this.read(buffer,0,RecDataLen);
+    			readFully(buffer,0,RecDataLen);
     		}	
     	}
     	catch( Exception e)
