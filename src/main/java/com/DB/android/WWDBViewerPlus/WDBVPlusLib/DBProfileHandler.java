@@ -314,7 +314,7 @@ public class DBProfileHandler
 				}
 				
 			}
-			if (DatabaseHandler.getInstance().execSQLForRetry("delete from PMDSysTable where ProfileID = 0", 0) == -2)
+			if (DatabaseHandler.getInstance().execSQLForRetry("delete from PMDSysTable where ProfileID = " + ProfileID, 0) == -2)
 				DatabaseHandler.getInstance().execSQL("Create Table PMDSysTable ( ProfileID NUMERIC, ProfileName TEXT, Precision TEXT)",0);
 			DatabaseHandler.getInstance().execSQL("Insert into PMDSysTable Values(" + ProfileID + ",'" + sqlLiteral(ProfileName) + "','" + strPrecision + "')",0);
 		}
@@ -339,7 +339,7 @@ public class DBProfileHandler
 		int Precission[] = null;
 		try
 		{
-			String Query = "Select Precision from PMDSysTable where ProfileName = '" + ProfileName + "'";
+			String Query = "Select Precision from PMDSysTable where ProfileName = '" + sqlLiteral(ProfileName) + "'";
 			String Result = DatabaseHandler.getInstance().getSingleValue(Query, 0);
 			if (Result == null)
 				Precission = null;
@@ -1620,7 +1620,10 @@ public class DBProfileHandler
 					
 					int size = profNames.size();
 					if (size < 1)
+					{
+						cursorForTable.close();
 						return null;
+					}
 					
 					logstr = logstr + "9";
 					profileNamesWithType = new String[size][2];
@@ -2073,8 +2076,8 @@ public class DBProfileHandler
 		Cursor cursor;
 		try
 		{
-			cursor = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id,[" + strColumnName + "],ROUND(([" + numColumnName + "] / " + total + ") * 100,2)  || ' %'  'Percentage' from "
-			    + profileName + " order by [" + numColumnName + "] desc limit 9," + (nCount - 9),dest);
+			cursor = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id,[" + strColumnName + "],ROUND(([" + numColumnName + "] / " + total + ") * 100,2)  || ' %'  'Percentage' from ["
+			    + profileName + "] order by [" + numColumnName + "] desc limit 9," + (nCount - 9),dest);
 		}
 		catch (Exception e)
 		{
@@ -2090,7 +2093,7 @@ public class DBProfileHandler
 		try
 		{
 			cursor = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id,[" + strColumnName + "],ROUND(([" + numColumnName + "] / " + total + ") * 100,2)  || ' %'  'Percentage' from ["
-			    + profileName + "] where [" + strColumnName + "] like '" + value + "%' order by [" + numColumnName + "] desc",dest);
+			    + profileName + "] where [" + strColumnName + "] like '" + sqlLiteral(value) + "%' order by [" + numColumnName + "] desc",dest);
 		}
 		catch (Exception e)
 		{
@@ -2302,9 +2305,13 @@ public class DBProfileHandler
 			{
 				String temp = cursorForTable.getString(0);
 				if (temp.equalsIgnoreCase(ProfileName))
-					return true;
+				{
+					z = true;
+					break;
+				}
 				cursorForTable.moveToNext();
 			}
+			cursorForTable.close();
 
 			
 		}
@@ -2987,7 +2994,7 @@ public static Cursor getColumnDataForCombo(String profileName, int dest, String 
 			if(sort == null || sort.length() < 1)
 				sort = " COLLATE NOCASE ";
 			
-		cursorForTable = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id, wdbvpSource, [" + lookupColumn + "] from " + profileName + " " + whereClause + " " + sort, dest);
+		cursorForTable = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id, wdbvpSource, [" + lookupColumn + "] from [" + profileName + "] " + whereClause + " " + sort, dest);
 		cursorForTable.getCount();
 	}
 	catch (Exception e)
@@ -3015,7 +3022,7 @@ public static Cursor getColumnDataForComboLookupCase(String MainProfile, int Mai
 			sort = sort.replace("[" , " MAINP.[");
  
 		cursorForTable = DatabaseHandler.getInstance().rawQuery("select MAINP.wdbvpRecID as _id, MAINP.wdbvpSource,  LOOKP.[" + ViewColumn + "]  COLLATE NOCASE " 
-		                + " from " + MainProfile+" MAINP LEFT OUTER JOIN " + LookupProfile   + " LOOKP on " 
+		                + " from [" + MainProfile+"] MAINP LEFT OUTER JOIN [" + LookupProfile   + "] LOOKP on " 
 		                + "LOOKP.[" + LookupColumn + "]  COLLATE NOCASE  = MAINP.[" + DataColumn + "]  COLLATE NOCASE " + whereClause + " " +  sort,
 		                LookupProfileDest);
 		
@@ -3034,7 +3041,7 @@ public static String getViewValue(String lookupProfileName, int dest, String loo
 	String singleValue;
 	try
 	{
-		singleValue = DatabaseHandler.getInstance().getSingleValue("select [" + viewColumn + "] from "+ lookupProfileName + " where [" + lookupColumn + "] = '" + data.replaceAll("'", "''") + "'  COLLATE NOCASE ", dest);
+		singleValue = DatabaseHandler.getInstance().getSingleValue("select [" + viewColumn + "] from ["+ lookupProfileName + "] where [" + lookupColumn + "] = '" + data.replaceAll("'", "''") + "'  COLLATE NOCASE ", dest);
 	}
 	catch (Exception e)
 	{
@@ -3049,7 +3056,7 @@ public String getLookupValue(String lookupProfileName, int dest, String lookupCo
 	String singleValue;
 	try
 	{
-		singleValue = DatabaseHandler.getInstance().getSingleValue("select [" + lookupColumn + "] from "+ lookupProfileName + " limit " + currentSelected + " , 1", dest);
+		singleValue = DatabaseHandler.getInstance().getSingleValue("select [" + lookupColumn + "] from ["+ lookupProfileName + "] limit " + currentSelected + " , 1", dest);
 	}
 	catch (Exception e)
 	{
@@ -3421,9 +3428,9 @@ public static Cursor getLookupConditionData(String profileName, int profileDest,
 				extraQuery = " WHERE " +extraQuery;
 			String query;
 		if(searchedText.length() > 0)
-			query ="select wdbvpRecID as _id,  wdbvpSource, [" + viewColumn + "] from ["+ profileName+ "] Where [" + viewColumn + "] LIKE '%" + searchedText + "%' AND (" + runTimeQuery+ extraQuery +") " + sort;
+			query ="select wdbvpRecID as _id,  wdbvpSource, [" + viewColumn + "] from ["+ profileName+ "] Where [" + viewColumn + "] LIKE '%" + sqlLiteral(searchedText) + "%' AND (" + runTimeQuery+ extraQuery +") " + sort;
 		else
-			query ="select wdbvpRecID as _id,  wdbvpSource, [" + viewColumn + "] from "+ profileName+ " Where " + runTimeQuery + extraQuery + " " + sort;
+			query ="select wdbvpRecID as _id,  wdbvpSource, [" + viewColumn + "] from ["+ profileName+ "] Where " + runTimeQuery + extraQuery + " " + sort;
 			cursorForTable = DatabaseHandler.getInstance().rawQuery(query, profileDest);
 		cursorForTable.getCount();
 	}
