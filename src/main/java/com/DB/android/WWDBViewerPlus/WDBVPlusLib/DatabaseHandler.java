@@ -1,6 +1,7 @@
 package com.DB.android.WWDBViewerPlus.WDBVPlusLib;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
@@ -186,13 +187,13 @@ public class DatabaseHandler {
 			{
 				SQLiteDatabase dbTemp;
 				//Create empty database
-				dbTemp = CellicaDatabase.contextForLog.openOrCreateDatabase(DB_NAME, 2, null);
+				dbTemp = CellicaDatabase.contextForLog.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 				dbTemp.close();
 
 				//Fill the database from static resource.
 				copyDataBase();
 
-				SQLiteDatabase dbvpDatabase = CellicaDatabase.contextForLog.openOrCreateDatabase(DB_NAME, 2, null);
+				SQLiteDatabase dbvpDatabase = CellicaDatabase.contextForLog.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 				makeSampleFormEntry(dbvpDatabase);
 				dbvpDatabase.close();
 				logHandler.getInstance().appendLogEntry("Application database created successfully.");
@@ -211,15 +212,17 @@ public class DatabaseHandler {
 	private void copyDataBase() 
 	{
 
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try{
 			//Open DBVP database from asset folder as InputStream
-			InputStream myInput = CellicaDatabase.contextForLog.getAssets().open(DB_NAME);
+			myInput = CellicaDatabase.contextForLog.getAssets().open(DB_NAME);
 
 			// Path to the just created empty db
 			String outFileName = DB_PATH + DB_NAME;
 
 			//Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			//transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[2048];
@@ -239,6 +242,29 @@ public class DatabaseHandler {
 		catch (Exception e)
 		{
 			logHandler.getInstance().appendLogEntry("<metaDataProfile:copyDataBase><"+DB_NAME+">:"+e.toString());
+		}
+		finally
+		{
+			try
+			{
+				if(myOutput != null)
+				{
+					myOutput.close();
+				}
+			}
+			catch (Exception e)
+			{
+			}
+			try
+			{
+				if(myInput != null)
+				{
+					myInput.close();
+				}
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -426,6 +452,18 @@ public class DatabaseHandler {
 		{
 			logHandler.getInstance().appendLogEntry("<DH.ESQL#1><"+Destination+"><"+Query+">"+E.toString());
 			ok = resetDatabaseConnections();
+			if(ok)
+			{
+				try
+				{
+					getDatabase(Destination).execSQL(Query);
+				}
+				catch(Exception Ee)
+				{
+					logHandler.getInstance().appendLogEntry("<DH.ESQL#3><"+Destination+"><"+Query+">"+Ee.toString());
+					ok = false;
+				}
+			}
 		}
 		catch(Exception E)
 		{
@@ -474,7 +512,7 @@ public class DatabaseHandler {
 		try
 		{
 			String ExeQuery = "delete from '"+profileName+"' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
-			DatabaseHandler.getInstance().execSQL(ExeQuery, dest);
+			boolean done = DatabaseHandler.getInstance().execSQL(ExeQuery, dest);
 			
 			//Imp : Also remove entries in system tables :
 			ExeQuery = "delete from ackRemainTable where profileName ='"+profileName+"' AND wdbvpRecID =" + recID + " AND wdbvpSource =" + recordSource;
@@ -483,10 +521,11 @@ public class DatabaseHandler {
 			ExeQuery = "delete from resendRecordsTab where profileName ='"+profileName+"' AND wdbvpRecId =" + recID + " AND wdbvpSource =" + recordSource;
 			DatabaseHandler.getInstance().execSQL(ExeQuery, 0);
 			BackupHandler.removeRecord(profileName, dest, recordSource, recID);
-			ok = true;
+			ok = done;
 		}
 		catch(Exception E)
 		{
+			logHandler.getInstance().appendLogEntry("<DH.DRFDB>"+E.toString());
 		}
 		return ok;
 	}
@@ -504,6 +543,18 @@ public class DatabaseHandler {
 		{
 			logHandler.getInstance().appendLogEntry("<DH.ESQLS#1>"+E.toString());
 			ok = resetDatabaseConnections();
+			if(ok)
+			{
+				try
+				{
+					getDatabase(Destination).execSQL(Query);
+				}
+				catch(Exception Ee)
+				{
+					logHandler.getInstance().appendLogEntry("<DH.ESQLS#3>"+Ee.toString());
+					ok = false;
+				}
+			}
 		}
 		catch(Exception E)
 		{
@@ -544,7 +595,7 @@ public class DatabaseHandler {
 			cursor = getDatabase(Destination).rawQuery(Query, null);
 			if (cursor.getCount()==0)
 			{
-				//DO NOTHING
+				cursor.close();
 			}
 			else
 			{
@@ -571,7 +622,7 @@ public class DatabaseHandler {
 			cursor = getDatabase(Destination).rawQuery(Query, null);
 			if(cursor.getCount()==0)
 			{
-				//DO NOTHING
+				cursor.close();
 			}
 			else
 			{
@@ -614,10 +665,11 @@ public class DatabaseHandler {
 	public int getProfileDest(String profileName)
 	{
 		int result = 0;
+		Cursor C = null;
 		try
 		{
 			String value = null;
-			Cursor C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName+"'", 0);
+			C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName+"'", 0);
 			C.moveToFirst();
 			value = C.getString(0);
 			C.close();
@@ -628,6 +680,10 @@ public class DatabaseHandler {
 		catch(Exception E)
 		{
 			logHandler.getInstance().appendLogEntry("<DH.GPD1><"+profileName+">"+E.toString());
+			if(C != null)
+			{
+				C.close();
+			}
 		}
 		
 		return result;
@@ -643,6 +699,7 @@ public class DatabaseHandler {
 			C.moveToFirst();
 			if(C.getCount()==0)
 			{
+				C.close();
 				result = -999;
 			}
 			else
@@ -664,9 +721,10 @@ public class DatabaseHandler {
 	public int getProfileDest(int profileID)
 	{
 		int result=0;
+		Cursor C = null;
 		try
 		{
-			Cursor C = rawQuery("select profileType from DBVPSysTable where profileId ="+profileID, 0);
+			C = rawQuery("select profileType from DBVPSysTable where profileId ="+profileID, 0);
 			C.moveToFirst();
 			result = C.getInt(0);
 			C.close();
@@ -676,6 +734,10 @@ public class DatabaseHandler {
 		{
 			logHandler.getInstance().appendLogEntry("<DH.GPD1><"+profileID+">"+E.toString());
 			result = 0;
+			if(C != null)
+			{
+				C.close();
+			}
 		}
 		
 		return result;
