@@ -318,7 +318,7 @@ public class FormulaHandler{
                  if(token_type == FUNCTION){
                          // more than one argument functions falls here.
                       String fn_name = token;
-                      fn_name = fn_name.toUpperCase();  // Function name case is not important.
+                      fn_name = fn_name.toUpperCase(Locale.US);  // Function name case is not important.
                       
                       // Two-argument functions read two elements in a row. For "MAX(3,5)", the
                       // first element parses 3 and leaves "," unconsumed; the second element
@@ -341,7 +341,7 @@ public class FormulaHandler{
           double parse_level11(){
                  double ans;
                  String fn_name = token;
-                 fn_name = fn_name.toUpperCase();  // Function name is not case sensitive.
+                 fn_name = fn_name.toUpperCase(Locale.US);  // Function name is not case sensitive.
                  getToken();
                  ans = parse_level10();  
                  return eval_function(fn_name, ans, 0d);
@@ -353,7 +353,7 @@ public class FormulaHandler{
           double parse_level12(){
                  double ans,arg1,arg2;
                  String fn_name = token;
-                 fn_name = fn_name.toUpperCase();  // Function name is not case sensitive.
+                 fn_name = fn_name.toUpperCase(Locale.US);  // Function name is not case sensitive.
                  getToken();
                  
                  arg1 = parse_level10();
@@ -444,7 +444,7 @@ public class FormulaHandler{
           double eval_function(String fname, double arg1, double arg2){
                  double ans=0.0d;
                  try{
-                             fname = fname.toUpperCase();
+                             fname = fname.toUpperCase(Locale.US);
                              
                              // Custom functions
                              if(fname.equals("LONGITUDE")){
@@ -636,14 +636,14 @@ public class FormulaHandler{
                             }
                             // checking for function, when it's name is followed by (
                             int i = e;
-                            while(true){
+                            while(i < expr.length()){
                                    if(expr.charAt(i) == ' '
                                                      || expr.charAt(i) == '\t'){
                                           i++;
                                    }
                                    else break;
                             }
-                            if(( new String(""+expr.charAt(i))).equals("(")){
+                            if(i < expr.length() && ( new String(""+expr.charAt(i))).equals("(")){
                                    token_type = FUNCTION;          // function 
                             }
                             else token_type = VARIABLE;     // variable
@@ -701,7 +701,7 @@ public class FormulaHandler{
                       String Alphabets ="ABCDEFGHIJKLMNOPQRSTUVWXYZ_"; 
                  
                       String ch = ""+expr.charAt(pos);
-                      ch = ch.toUpperCase();
+                      ch = ch.toUpperCase(Locale.US);
                      
                       if( Alphabets.indexOf(ch)  != -1 ){
                              found = true;
