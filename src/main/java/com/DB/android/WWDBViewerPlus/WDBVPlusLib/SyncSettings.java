@@ -114,7 +114,7 @@ public class SyncSettings
 		if(columnScales.length() != 0)
 		{
 			StringTokenizer st = new StringTokenizer(columnScales, ";");
-			for(int i = 0; i < size; i++)
+			for(int i = 0; i < size && st.hasMoreTokens(); i++)
 			{
 				//Storing each column Scale
 				savedList[i] = Integer.parseInt(st.nextToken());
