@@ -18,11 +18,18 @@ class Parser
 					{
 						strStart = "<base64Binary xmlns=\"WDBViewer\">";
 						strEnd = "</base64Binary>";
-						// A single read call fills at most length bytes, and they are decoded with
+						// Repeated read calls fill at most length bytes, and they are decoded with
 						// the platform default charset. If any step throws, result keeps its
 						// previous value, which is empty at first.
 						byte[] bResp = new byte[length];
-						is.read(bResp, 0, length);
+						int off = 0;
+						while (off < length)
+							{
+								int n = is.read(bResp, off, length - off);
+								if (n < 0)
+									break;
+								off += n;
+							}
 						strTempResult = new String(bResp);
 						int i = strTempResult.indexOf(strStart);
 						i += strStart.length();
