@@ -535,10 +535,12 @@ public class WebServiceInvoker {
 				{
 					System.out.println("\t Exception " +e.toString());
 					logHandler.getInstance().appendLogEntry("webSerInvoker.getAppInfo() : "+e.toString());
+					isCallAgain = false;
 				}
 			}
 			catch(Exception ex){
 				logHandler.getInstance().appendLogEntry("<HCT.GAINFO>"+ex.toString());
+				isCallAgain = false;
 			}
 		}
 		
@@ -1000,6 +1002,7 @@ public class WebServiceInvoker {
 					                		else
 					                		{
 					                			System.out.println("<02> Error on Profile creation in WDBViewerPlus.ExtractData().");
+					                			Is_Error_On_Sync = true;
 												logHandler.getInstance().appendLogEntry("<03> Error on Profile creation ExtractData().");	
 												
 					                		}
@@ -1090,6 +1093,7 @@ public class WebServiceInvoker {
 				                		}
 				                		else
 				                		{
+				                			Is_Error_On_Sync = true;
 				                			logHandler.getInstance().appendLogEntry("Problem in record add <PID:" + 
 				                					Profile_ID + " RS:" +
 				                					recordSource + " RID:" +
