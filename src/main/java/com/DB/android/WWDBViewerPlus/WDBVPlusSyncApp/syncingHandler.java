@@ -50,10 +50,11 @@ public class syncingHandler extends Service
 						// The flag is set before the thread starts, so it is already true while
 						// the thread runs. Both the thread's finally block and onDestroy clear it.
 						SyncSettings.getInstance().setSyncingInProgressFlag(true);
+						// Cancel Sync Notification in Notification Tray.
+						myNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+						myNotificationManager.cancel(NOTIFICATION_ID);
 						SyncingThread syncingThread = new SyncingThread();
 						syncingThread.start();
-						// Cancel Sync Notification in Notification Tray.
-						myNotificationManager.cancel(NOTIFICATION_ID);
 					}
 				catch (Exception e)
 					{
@@ -117,9 +118,6 @@ public class syncingHandler extends Service
 									{
 										new WebServiceInvoker((short) 1);
 									}
-								// Stopping the service leads to onDestroy, which broadcasts the
-								// end of the sync and releases the CPU and WiFi lock.
-								syncingHandler.this.stopSelf();
 							}
 						catch (Exception e)
 							{
@@ -127,6 +125,9 @@ public class syncingHandler extends Service
 							}
 						finally
 							{
+								// Stopping the service leads to onDestroy, which broadcasts the
+								// end of the sync and releases the CPU and WiFi lock.
+								syncingHandler.this.stopSelf();
 								// Indicate Syncing Stop on SyncLog.
 								logHandler.getInstance().appendLogEntry("SSTOP:" + Calendar.getInstance().getTime().toString());
 								// Clear the syncing-in-progress flag.
