@@ -370,9 +370,8 @@ public class AppPreferenceScreen extends PreferenceActivity implements RefreshPr
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					String value = newValue.toString(); //has new sync set by user
-					// The alarm is restarted on every change of sync mode. Choosing Manual then
-					// stops it again through disableAutoSync.
-					CSSUtilities.startAutoSyncAlarm();
+					// The alarm is restarted only when automatic sync is switched on. Choosing
+					// Manual stops it through disableAutoSync.
 					if(value.equals("Automatic")) //he has set it to auto
 					{
 						// Automatic sync is switched on only while database security is disabled;
@@ -380,6 +379,7 @@ public class AppPreferenceScreen extends PreferenceActivity implements RefreshPr
 						if(!SyncSettings.getInstance().isDatabaseSecurityEnabled()) //database security is disable for now
 						{
 							enableAutoSync();
+							CSSUtilities.startAutoSyncAlarm();
 						}
 						else //security is enabled, show message not to use atuo sync
 						{
@@ -885,7 +885,10 @@ public class AppPreferenceScreen extends PreferenceActivity implements RefreshPr
 							catch(Exception e){}
 						}
 						else
+						{
+							encryptDatabase.setSummary(SyncSettings.getInstance().isDatabaseSecurityEnabled() ? "Enable" : "Disable");
 							showMessage("Syncing is in progress. Please try after some time.");							
+						}
 					}
 				})
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
