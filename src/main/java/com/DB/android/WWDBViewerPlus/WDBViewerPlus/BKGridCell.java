@@ -226,7 +226,10 @@ class BKGridCell extends TextView implements OnGestureListener, OnDoubleTapListe
 			    							return true;
 			    						}
 					    			 }
-									 catch(Exception e){}   							
+									 catch(Exception e){
+										 logHandler.getInstance().appendLogEntry("<MH.onMenuItemClicked.E-mail>"+e.toString());
+										 Toast.makeText(BKGridCell.this.getContext(), "Unable to send record", Toast.LENGTH_SHORT).show();
+									 }
 						    		
 					    		}
 					    		else if (menuName.equals("Copy"))
@@ -261,7 +264,10 @@ class BKGridCell extends TextView implements OnGestureListener, OnDoubleTapListe
 							    			return true;	
 			    						}
 					    			 }
-									 catch(Exception e){}  
+									 catch(Exception e){
+										 logHandler.getInstance().appendLogEntry("<MH.onMenuItemClicked.Clipboard>"+e.toString());
+										 Toast.makeText(BKGridCell.this.getContext(), "Unable to copy record", Toast.LENGTH_SHORT).show();
+									 }
 
 					    		}
 
@@ -331,11 +337,11 @@ class BKGridCell extends TextView implements OnGestureListener, OnDoubleTapListe
 	    	
 	    	try {
 		    	// Runs before focusedCell is replaced. It restores the previous cell with the clr
-		    	// it saved on blur. It uses this cell's TextColor. With no earlier focused cell or
+		    	// it saved on blur and its own TextColor. With no earlier focused cell or
 		    	// no parent, the exception is caught and nothing is restored.
 		    	if (parent.focusedCell.rowIndex>0) {
 		    		parent.focusedCell.setBackgroundColor(parent.focusedCell.clr);
-		    		parent.focusedCell.setTextColor(TextColor);
+		    		parent.focusedCell.setTextColor(parent.focusedCell.TextColor);
 		    		parent.focusedCell.setEllipsize(TruncateAt.END);
 		    	}
 	    	}catch (Exception e) {
