@@ -102,6 +102,7 @@ public class BackupGridScreen extends ActivityCompat implements CSSConstants,
 	private int count;// Holds the number of data.
 	public GestureDetector gestureScanner;
 	private boolean isCurrentRecordRestore = false;
+	private boolean pickAnotherProfile = false;
 	/* Options menu item ids */
 	private final int mnuDetailView = 1;
 	private final int mnuFind = 2;
@@ -399,6 +400,7 @@ public void showDetailsView(BKGridCell cell){
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						// Profile selection starts again so the user can pick another target.
+						pickAnotherProfile = true;
 						startRestoring(profileName, Destination);
 					}
 				})
@@ -474,9 +476,11 @@ public void showDetailsView(BKGridCell cell){
 		
 	}
 	private void exportAsCSV(String TableName, int Destination,File outFile){
+		FileWriter writer = null;
+		Cursor c = null;
 		try {
 			int InitialPossition = 0;
-			FileWriter writer = new FileWriter(outFile);
+			writer = new FileWriter(outFile);
 			StringBuffer buffer = new StringBuffer();
 			boolean isHeaderWritten = false;
 			short[] ColumnTypes = BackupHandler.getColumnDataType(TableName,
@@ -484,7 +488,6 @@ public void showDetailsView(BKGridCell cell){
 			int TotalImageColumns = 0;
 
 
-			Cursor c;
 			do {
 				// Records are read page by page from the running offset. The offset advances by
 				// each page's row count, and a null or empty page ends the export.
@@ -548,7 +551,7 @@ public void showDetailsView(BKGridCell cell){
 								break;
 							default:
 								buffer.append('"');
-								buffer.append(c.getString(j)
+								buffer.append(c.isNull(j) ? "" : c.getString(j)
 										.replace("\"", "\"\""));
 								buffer.append('"');
 							}
@@ -581,6 +584,16 @@ public void showDetailsView(BKGridCell cell){
 					new StringBuilder("BKGrdScrn.EACSV:").append(TableName)
 							.append("|").append(Destination).append("|")
 							.append(e.toString()).toString());
+		} finally {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	
 		
@@ -1173,12 +1186,10 @@ public void showDetailsView(BKGridCell cell){
 												DialogInterface dialog,
 												int which) {
 											dialog.dismiss();
-											// Unless all fields are searched, the list is rebuilt
-											// from boxes that are both checked and visible, so
-											// hidden non-date columns are never included.
-											if (!bkSrchSettings.SearchAllFields) {
-												bkSrchSettings.SelectedColumns = null;
-											}
+											// The list is rebuilt from boxes that are both
+											// checked and visible, so hidden non-date columns are
+											// never included.
+											bkSrchSettings.SelectedColumns = null;
 											for (int i = 0; i < cont.length; i++) {
 												if (cont[i].isChecked()
 														&& cont[i]
@@ -1806,6 +1817,8 @@ AbsoluteLayout lea;
 	
 	public void startRestoring(final String TableName, final int Destination) {
 		try {
+			final boolean autoSelect = !pickAnotherProfile;
+			pickAnotherProfile = false;
 			if(Mode == SEARCHED){
 				// In search mode only records matching the current grid query are counted. This
 				// count bounds the restore loop and sets the progress step.
@@ -1825,8 +1838,8 @@ AbsoluteLayout lea;
 				for (int i = 0; i < profileList.length; i++) {
 					pList[i] = profileList[i][0];
 						// A profile with the same name as the backup is used straight away,
-						// without showing the profile list.
-						if(pList[i].equals(profileName))
+						// without showing the profile list, unless another profile was asked for.
+						if(autoSelect && pList[i].equals(profileName))
 						{
 							restoreRecords(profileName, Integer.parseInt(profileList[i][1]));
 							return;
@@ -1940,7 +1953,7 @@ AbsoluteLayout lea;
 									}
 								}
 								boolean isAlreadyExist = DBProfileHandler
-										.isRecordExitsForGivenPK(profileName,
+										.isRecordExitsForGivenPK(ProfileName,
 												pkColumnNames, pkColumnValues);
 								// Primary key already used: the record is not added
 								if (isAlreadyExist && Status != -5 && Status != 2 && Status != -2) {
@@ -2079,6 +2092,7 @@ AbsoluteLayout lea;
 							}
 							mProgressDialog.setProgress( Math.round((i * percent)));
 							logHandler.getInstance().appendLogEntry(logStr);
+							c.close();
 						}
 								logHandler.getInstance().appendLogEntry(
 										"TC : " + count + "| SC : "
@@ -2398,7 +2412,7 @@ AbsoluteLayout lea;
 						datestr = df.format(CurrentDate);
 						break;
 					case 1:
-						df = new SimpleDateFormat("HH:mm a");
+						df = new SimpleDateFormat("hh:mm a");
 						datestr = df.format(CurrentDate);
 						break;
 					}
@@ -2426,7 +2440,7 @@ AbsoluteLayout lea;
 						datestr += " HH:mm";
 						break;
 					case 1:
-						datestr += " HH:mm a";
+						datestr += " hh:mm a";
 						break;
 					}
 
