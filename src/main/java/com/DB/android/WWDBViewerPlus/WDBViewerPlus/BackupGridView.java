@@ -29,7 +29,6 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.TimeStamp;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -292,6 +291,9 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 	}
 	public void cleanUP()
 	{
+			if(cursorForTableData != null && !cursorForTableData.isClosed())
+				cursorForTableData.close();
+			cursorForTableData = null;
 			focusedCell = null;
 			Cells = null;
 			context = null;
@@ -376,11 +378,6 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 					fout.write(bytedata);
 					fout.flush();
 					fout.close();
-
-					FileWriter writer = new FileWriter(gpxfile);
-					writer.write(bytedata.toString());
-					writer.flush();
-					writer.close();			
 
 					ByteArrayInputStream imageStream = new ByteArrayInputStream(bytedata);
 
@@ -956,8 +953,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			temp =  cursorForTableData.getString(columnIndex);
 			if(columnIndex > 3 )
 			{
-				int samplenu = startCID + columnIndex;
-				if(dateTimeColumn.contains(new Integer(samplenu)) && temp.length() > 0)
+				int samplenu = startCID + columnIndex - 4;
+				if(dateTimeIndex.contains(new Integer(samplenu)) && temp.length() > 0)
 				{
 					int type = columnType[samplenu];
 					switch (type)
@@ -1188,6 +1185,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			{
 				focussedChild =Cells[1][1];
 			}
+			if(focussedChild == null)
+				focussedChild =Cells[1][1];
 			// A fling counts as horizontal only with more than 60 px of sideways travel and more
 			// sideways than vertical speed. A rightward fling sends 3 (earlier columns) and a
 			// leftward one 4. Otherwise a downward fling sends 1 (earlier rows) and an upward one
@@ -1241,6 +1240,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 	 */
 	public void setEmpty()
 	{
+		if(cursorForTableData != null && !cursorForTableData.isClosed())
+			cursorForTableData.close();
 		cursorForTableData = null;
 		removeAllViews();
 	}
