@@ -242,14 +242,17 @@ public class BarGraphActivity extends ActivityCompat{
 			// Always writes to the same file, so each capture replaces the previous one.
 			File imagefile = new File(root,"tempImage.png");  
 			imageOut = new FileOutputStream(imagefile);  
+			try {
 			// The capture covers the whole layout, both the chart and the slider.
 			mainLayout.setDrawingCacheEnabled(true);   
 			Bitmap capBMP =mainLayout.getDrawingCache();  
 			capBMP.compress(Bitmap.CompressFormat.PNG, 100, imageOut);  
-			imageOut.flush();  
-			imageOut.close();   	      
+			imageOut.flush();
+			} finally {
+				imageOut.close();
+			}
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);  
-			emailIntent.setType("jpeg/image");  
+			emailIntent.setType("image/png");  
 			
 			Uri uri = Uri.fromFile(new File(root,"tempImage.png"));  
 			emailIntent.putExtra(Intent.EXTRA_STREAM,uri);  
@@ -286,11 +289,14 @@ public class BarGraphActivity extends ActivityCompat{
 							  // name is overwritten.
 							  File imagefile = new File(root,txtInput.getText().toString()+".png");  
 							  imageOut = new FileOutputStream(imagefile);  
+							  try {
 							  mainLayout.setDrawingCacheEnabled(true);   
 							  Bitmap capBMP =mainLayout.getDrawingCache();  
 							  capBMP.compress(Bitmap.CompressFormat.PNG, 100, imageOut);  
-							  imageOut.flush();  
-							  imageOut.close();   	      
+							  imageOut.flush();
+							  } finally {
+							  	imageOut.close();
+							  }
 					   	      // Registers the saved image with the media gallery.
 					   	      MediaStore.Images.Media.insertImage(getContentResolver(),  
 			        		  imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());   
@@ -562,6 +568,7 @@ public class BarGraphActivity extends ActivityCompat{
 				if(nBar>nCount){
 					lockSlider=((valWidth*cursor.getCount())+20)+40;
 				}
+				cursor.close();
 				resetSlider();
 				
 	        } catch (Exception e) {
@@ -633,6 +640,7 @@ public class BarGraphActivity extends ActivityCompat{
 					if(nBar>nCount){
 						lockSlider=(valWidth*cursor.getCount())+40+20;
 					}
+					cursor.close();
 					resetSlider();
 					setPath();					
 				invalidate();
@@ -697,6 +705,7 @@ public class BarGraphActivity extends ActivityCompat{
 						  }
 					}
 
+					cursor.close();
 					// The slider limit goes back to the full width because a backward page is
 					// never short.
 					lockSlider=GVDWidth-21;
@@ -1023,6 +1032,13 @@ public class BarGraphActivity extends ActivityCompat{
 		public void loose_label(double min, double max) {
 		  
 			try {
+		  // A flat range has no span to divide, so it is widened to reach zero, or to 0..1
+		  // when all values are zero, as the form graphs do.
+		  if (max == min) {
+		  	if (max > 0) min = 0;
+		  	else if (max < 0) max = 0;
+		  	else max = 1;
+		  }
 		  double range = nicenum(max - min, false);
 		  
 		  double d = nicenum(range / (nTick - 1), true);  
@@ -1044,9 +1060,9 @@ public class BarGraphActivity extends ActivityCompat{
 			    }
 			    
 			    ii++;
-			  // Running magnitude used only to choose the K or M scale. For ticks
-			  // 0,20,40,60,80,100 it ends at 480, so labels stay unscaled.
-			  temp=temp+Math.abs(Math.max(temp, Math.abs(tick)));
+			  // Largest tick magnitude, used only to choose the K or M scale. For ticks
+			  // 0,20,40,60,80,100 it ends at 100, so labels stay unscaled.
+			  temp=Math.max(temp, Math.abs(tick));
 		  }
 		  
 		  verlabels = new String[ii];
