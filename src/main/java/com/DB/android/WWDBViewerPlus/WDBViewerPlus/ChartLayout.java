@@ -283,6 +283,7 @@ class ChartLayout extends LinearLayout {
 		PieChartView.draw(c);
 		PieChartView.bmp = b;
 		PieChartView.getPixelColor();
+		PieChartView.isBitmaped = true;
 		PieChartView.invalidate();
 	}
 
@@ -487,11 +488,13 @@ class ChartLayout extends LinearLayout {
 			int right = (int) (left + 25 * scaleDPI);
 			int bottom = (int) (top + 25 * scaleDPI);
 
-			cb = new CustomButton(context);
-			cb.setGeometry(25, 25);
-			cb.layout(left, top, right + 25, bottom + 25);
-			cb.invalidate();
-			addView(cb);
+			if (cb == null) {
+				cb = new CustomButton(context);
+				cb.setGeometry(25, 25);
+				cb.layout(left, top, right + 25, bottom + 25);
+				cb.invalidate();
+				addView(cb);
+			}
 		}
 	}
 
@@ -937,6 +940,7 @@ class ChartLayout extends LinearLayout {
 				rotateAngle = (float) (radians * 180 / 3.14);
 				rotateAngle = rotateAngle - tempAngle;
 				invalidate();
+				bmp = getDrawingCache(true);
 				getPixelColor();
 			} else if (action == MotionEvent.ACTION_UP) {
 				isBitmaped = true;
