@@ -93,11 +93,11 @@ public class ClusterGraphActivity extends ActivityCompat{
 				recordID = getBDL.getInt("RecordID", 0);
 					
 				// A `None` slot is replaced with the Y column, so the query and the min/max
-				// lookups get a real column name. The third slot is checked only when the second
-				// one is set.
+				// lookups get a real column name. Each slot is checked on its own.
 				if(cmpColName2.compareToIgnoreCase("`None`") == 0){
 					cmpColName2 = numColName;
-				}else if(cmpColName3.compareToIgnoreCase("`None`") == 0){
+				}
+				if(cmpColName3.compareToIgnoreCase("`None`") == 0){
 					cmpColName3 = numColName;
 				}
 				
@@ -194,17 +194,20 @@ public class ClusterGraphActivity extends ActivityCompat{
 			// shared as a file URI.
 			File imagefile = new File(root, "tempImage.png");
 			FileOutputStream out = new FileOutputStream(imagefile);
-			// The drawing cache renders the whole layout, chart and slider, into one bitmap.
-			mainLayout.setDrawingCacheEnabled(true);
-			Bitmap bitmap = mainLayout.getDrawingCache();
+			try {
+				// The drawing cache renders the whole layout, chart and slider, into one bitmap.
+				mainLayout.setDrawingCacheEnabled(true);
+				Bitmap bitmap = mainLayout.getDrawingCache();
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("jpeg/image");
+			emailIntent.setType("image/png");
 
 			String LOG_FILE = "tempImage.png";
 			File file = new File(root, LOG_FILE);
@@ -242,6 +245,7 @@ public class ClusterGraphActivity extends ActivityCompat{
 								File imagefile = new File(root, txtInput.getText()
 										.toString()+".png");
 								FileOutputStream out = new FileOutputStream(imagefile);
+								try {
 
 								mainLayout.setDrawingCacheEnabled(true);
 								Bitmap bitmap = mainLayout.getDrawingCache();
@@ -250,7 +254,9 @@ public class ClusterGraphActivity extends ActivityCompat{
 								.compress(Bitmap.CompressFormat.PNG, 100,
 										out);
 								out.flush();
-								out.close();
+								} finally {
+									out.close();
+								}
 								// This also registers the saved file with the media store, so it
 								// appears among the device's images.
 								MediaStore.Images.Media.insertImage(
@@ -643,6 +649,7 @@ public class ClusterGraphActivity extends ActivityCompat{
 					// give a limit of 240.
 					lockSlider = (float) (((valWidth) * cursor.getCount())+40 + 20);
 				}
+				cursor.close();
 				resetSlider();
     		}catch(Exception e){
 				logHandler.getInstance().appendLogEntry("<CGA.SRD>"+e.toString());
@@ -696,6 +703,7 @@ public class ClusterGraphActivity extends ActivityCompat{
 				if (nBar > nCount) {
 					lockSlider = (float) (((valWidth) * cursor.getCount())+40 + 20);
 				}
+				cursor.close();
 				resetSlider();
 				invalidate();
 			}catch(Exception e){
@@ -743,6 +751,7 @@ public class ClusterGraphActivity extends ActivityCompat{
 					cursor.moveToNext();
 					i++;
 				}
+				cursor.close();
 				// Going back gives the slider the whole track again, without the short-page cap
 				// used when paging forward.
 				lockSlider = (float) (GVDWidth - 21);
@@ -977,6 +986,13 @@ public class ClusterGraphActivity extends ActivityCompat{
 		 */
 		public void loose_label(double min, double max){
 			try{
+				// A flat range has no span to divide, so it is widened to reach zero, or to 0..1
+				// when all values are zero, as the form graphs do.
+				if (max == min) {
+					if (max > 0) min = 0;
+					else if (max < 0) max = 0;
+					else max = 1;
+				}
 				double range = nicenum(max-min, false);
 				double d = nicenum(range/(nTick-1), true);  //length of 1 interval
 				graphmin =(double) Math.floor(min/d)*d;
@@ -992,10 +1008,9 @@ public class ClusterGraphActivity extends ActivityCompat{
 						startHeight += 1;
 					}
 					ii +=1;
-					// temp is a running sum that at least doubles each tick once it is nonzero. It
-					// chooses the K or M scale below. For ticks 0 to 100 by 20 it ends at 480, so
-					// the labels stay unscaled.
-					temp = (temp)+Math.abs(Math.max(temp,Math.abs(x)));
+					// temp is the largest tick magnitude. It chooses the K or M scale below. For
+					// ticks 0 to 100 by 20 it ends at 100, so the labels stay unscaled.
+					temp = Math.max(temp,Math.abs(x));
 				}
 				verlabels = new String[ii];
 				DecimalFormat df = new DecimalFormat();
