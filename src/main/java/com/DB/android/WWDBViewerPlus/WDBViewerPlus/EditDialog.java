@@ -284,9 +284,9 @@ public class EditDialog
 				   			ed2.setText(LinkedValues.elementAt(
 			   							LinkedChild.indexOf(columnNames[col])).toString());
 			   			}
-				   		// The plain number class accepts digits only, with no decimal point or
-				   		// minus sign.
-				   		ed2.setInputType(InputType.TYPE_CLASS_NUMBER);
+				   		// The signed number class accepts digits and a minus sign, with no
+				   		// decimal point.
+				   		ed2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		            	 valueRow.addView(ed2);
 		            	 Controls.addElement(ed2);
 		                 break;
@@ -453,6 +453,25 @@ public class EditDialog
 		    })			
 		    .create();   
 		   	dlg.setOnDismissListener(listener);
+		   	dlg.setOnShowListener(new DialogInterface.OnShowListener()
+		   	{
+		   		public void onShow(final DialogInterface d)
+		   		{
+		   			dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+		   			{
+		   				public void onClick(View v)
+		   				{
+		   					collectRecordValues();
+		   					if(validateField())
+		   					{
+		   						isCancelled = false;
+		   						saveRecord();
+		   						d.dismiss();
+		   					}
+		   				}
+		   			});
+		   		}
+		   	});
 		}//end of try
 		catch (Exception e)
 		{
@@ -1231,8 +1250,7 @@ public class EditDialog
 					 }
 					 catch (Exception e)
 					 {
-						// Returning false leaves the dialog open after the local save has already
-						// been done.
+						// The dialog still closes: the local save has already been done.
 						logHandler.getInstance().appendLogEntry("<15><EDTSCN.SVREC>"+e.toString());
 						return false;
 					 }
@@ -1681,9 +1699,9 @@ public class EditDialog
             	return true;
             	
             case 3:
-            	// For this type only the "-0" prefix and a lone "-" are rejected; Double.toString
-            	// output such as "-0.0" and "-0.25" starts with "-0".
-            	return !(value.startsWith("-0") || value.startsWith("-") && value.length() == 1);
+            	// For this type only negative zero "-0.0" and a lone "-" are rejected; Double.toString
+            	// output such as "-0.25" is accepted.
+            	return !(value.equals("-0.0") || value.startsWith("-") && value.length() == 1);
 	            
             case 4://Integer
             {
@@ -1729,14 +1747,14 @@ public class EditDialog
                 {
                 	retVal = false;
                 }
-                if(value.startsWith("-0") || value.startsWith("-") && value.length() == 1)
+                if(value.equals("-0.0") || value.startsWith("-") && value.length() == 1)
                 {
                 	return false;
                 }
                 return retVal;
     		}
     		case 7:
-    			return !value.startsWith("-0") && (!value.startsWith("-") || value.length() != 1);
+    			return !value.equals("-0.0") && (!value.startsWith("-") || value.length() != 1);
                 
     		case 8://Double
     		{
@@ -1750,7 +1768,7 @@ public class EditDialog
                 {
                 	retVal = false;
                 }
-                if(value.startsWith("-0") || value.startsWith("-") && value.length() == 1)
+                if(value.equals("-0.0") || value.startsWith("-") && value.length() == 1)
                 {
                 	return false;
                 }
