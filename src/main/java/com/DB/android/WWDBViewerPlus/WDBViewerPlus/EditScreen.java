@@ -1934,7 +1934,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 					retVal = false;
 				}
 
-				if (value.startsWith("-0")
+				if (value.equals("-0.0")
 						|| (value.startsWith("-") && value.length() == 1)) {
 					retVal = false;
 				}
@@ -1949,7 +1949,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 					retVal = false;
 				}
 
-				if (value.startsWith("-0")
+				if (value.equals("-0.0")
 						|| (value.startsWith("-") && value.length() == 1)) {
 					retVal = false;
 				}
@@ -1957,7 +1957,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 			case 3:
 			// Types 3 and 7 get only the sign-prefix check, with no range test.
 			case 7: {
-				if (value.startsWith("-0")
+				if (value.equals("-0.0")
 						|| (value.startsWith("-") && value.length() == 1)) {
 					retVal = false;
 				}
