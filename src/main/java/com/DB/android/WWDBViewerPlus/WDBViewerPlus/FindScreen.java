@@ -571,7 +571,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 		try {
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);  
 			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);  
-			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, "5");  
+			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);  
 			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak find string");  
 			startActivityForResult(intent, 4);        
 		} catch (Exception e) {
@@ -843,7 +843,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 					CurrentDate = dateFormat.parse(str);
 					break;
 				case 2:
-					dateFormat = new java.text.SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+					dateFormat = new java.text.SimpleDateFormat ("HH:mm:ss");
 					CurrentDate = dateFormat.parse(str);
 					break;
 				case 3:
@@ -910,7 +910,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 					datestr = dateFormat.format(CurrentDate);
 					break;
 		 		case 1:
-		 			dateFormat = new java.text.SimpleDateFormat ("HH:mm:ss a");
+		 			dateFormat = new java.text.SimpleDateFormat ("hh:mm:ss a");
 	        		datestr = dateFormat.format(CurrentDate);
 	        		break;
 				}
@@ -942,7 +942,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 					datestr += " HH:mm:ss";
 					break;
 		 		case 1:
-		 			datestr += " HH:mm:ss a";
+		 			datestr += " hh:mm:ss a";
 	        		break;
 				}
 				dateFormat = new java.text.SimpleDateFormat (datestr);
@@ -1428,9 +1428,9 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 				    new SimpleDateFormat ("DD-MM-YYYY");
 				} else {
 					new SimpleDateFormat ("DD-MM-YYYY");
-					if (Arrays.binarySearch(months, findWhat2) <= 0
-							&& Arrays.binarySearch(months, findWhat2.substring(3)) <= 0
-							&& Arrays.binarySearch(months, findWhat2.substring(3,6)) <= 0) {
+					if (!Arrays.asList(months).contains(findWhat2)
+							&& (findWhat2.length() < 3 || !Arrays.asList(months).contains(findWhat2.substring(3)))
+							&& (findWhat2.length() < 6 || !Arrays.asList(months).contains(findWhat2.substring(3,6)))) {
 						convertedString = findWhat2;
 					}
 					else {
@@ -1448,7 +1448,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 				    	}
 				    	else if(findWhat2.length()==10)
 				    	{
-				    		String subStringDate = findWhat2.substring(7,10) + "-"+findWhat2.substring(3,5) + "-"  + findWhat2.substring(0, 2);
+				    		String subStringDate = findWhat2.substring(6,10) + "-"+findWhat2.substring(3,5) + "-"  + findWhat2.substring(0, 2);
 				    		convertedString = subStringDate ;
 				    	} else
 				    		convertedString = findWhat2;
@@ -1668,6 +1668,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 	    				
 	    				Intent intentSinglerec=new Intent(FindScreen.this,singleRecordScreenWithScroll.class);
 	    				intentSinglerec.putExtra("callingScreen", "FindScreen");
+	    				intentSinglerec.putExtras(bdl);
 	    				intentSinglerec.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    				startActivity(intentSinglerec);
 	    				finish();
