@@ -157,7 +157,11 @@ class FormCheckBox extends CheckBox {
 							if(Info.Version>8){
 								nVal=4;
 							}
-							searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl,0,nVal);
+							try {
+								searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl,0,nVal);
+							} finally {
+								autoCompleteCursor.close();
+							}
 						} else {
 							AlertDialog.Builder bldr=new AlertDialog.Builder(this.getContext());
 							bldr.setIcon(R.drawable.wdbvpo);
@@ -183,8 +187,15 @@ class FormCheckBox extends CheckBox {
 									dialog.dismiss();
 								}
 							});
-							bldr.show();
+							bldr.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+								@Override
+								public void onDismiss(DialogInterface dialog) {
+									autoCompleteCursor.close();
+								}
+							});
 						}
+					} else {
+						autoCompleteCursor.close();
 					}
 				}
 			}
@@ -213,6 +224,7 @@ class FormCheckBox extends CheckBox {
 					}
 					searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl,0,nVal);
 				} 
+				autoCompleteCursor.close();
 				}} else {
 					setValue(data, type);
 				}
@@ -237,8 +249,10 @@ class FormCheckBox extends CheckBox {
 									}
 									setValue(data, type);
 									searchTextListener.mapLookupDataAtNavigation(autoCompleteCursor, Info.LTargetControl, nVal);
+									autoCompleteCursor.close();
 									return;
 								} 
+								autoCompleteCursor.close();
 							}
 							// If no row matches, Version above 8 unchecks the box, and older
 							// versions set it from data.
