@@ -138,6 +138,8 @@ class FormClusterGraph extends View {
 			// limits how many series are drawn.
 			if (cmpColName2.compareToIgnoreCase("`None`") == 0) {
 				cmpColName2 = yColumn;
+				if (cmpColName3.compareToIgnoreCase("`None`") == 0)
+					cmpColName3 = yColumn;
 				n = 2;
 			} else if (cmpColName3.compareToIgnoreCase("`None`") == 0) {
 				cmpColName3 = yColumn;
@@ -354,6 +356,7 @@ class FormClusterGraph extends View {
 
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling() {
+		Cursor cursor = null;
 		try {
 
 			// Steps forward one page. With 20 rows, nBar 8 and right at 16, left becomes 16 and
@@ -370,7 +373,7 @@ class FormClusterGraph extends View {
 				rightRecordIdx = nIdx;
 			}
 			nCount = rightRecordIdx - leftRecordIdx;
-			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(
+			cursor = DBProfileHandler.getRecordCursorForBarChart(
 					xColumn, yColumn, cmpColName, cmpColName2, cmpColName3,
 					profileName, leftRecordIdx, nCount, dest);
 
@@ -405,6 +408,8 @@ class FormClusterGraph extends View {
 			logHandler.getInstance()
 					.appendLogEntry(
 							"<FCG.ORTLF>" + e.toString());
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -608,7 +613,8 @@ class FormClusterGraph extends View {
 				}
 			}
 		} catch (Exception e) {
-
+			logHandler.getInstance().appendLogEntry(
+					"<FCG.OD>" + e.toString());
 		}
 	}
 
@@ -704,9 +710,9 @@ class FormClusterGraph extends View {
 					startHeight = startHeight + 1;
 				}
 				ii++;
-				// The K or M scale is chosen from this running total, not from max. For ticks
-				// 0..100 by 20 it reaches 480, so no scaling is applied.
-				temp = temp + Math.abs(Math.max(temp, Math.abs(x)));
+				// The K or M scale is chosen from the largest tick magnitude. For ticks 0..100 by
+				// 20 it reaches 100, so no scaling is applied.
+				temp = Math.max(temp, Math.abs(x));
 			}
 			verlabels = new String[ii];
 			DecimalFormat df = new DecimalFormat();
