@@ -319,6 +319,7 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 					 });
     			   return comboAdapter;
 	    	    }
+	    	    else comboCursor.close();
 	        }
 	       else 
 		    if (isComboRuntimeView())
@@ -410,6 +411,7 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 					  if (cursor.getCount() == 1)
 					  {
 						  mapLookupData(cursor,0);
+						  cursor.close();
 						  return;
 					  }
 					  		  
@@ -421,8 +423,8 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 					        {
 					            public void onClick(DialogInterface dialog,int which) 
 					            {
-					            	dialog.dismiss();
 					            	mapLookupData(cursor, which);
+					            	dialog.dismiss();
 					            }			 
 					        });
 						 bldr.setPositiveButton("OK",new DialogInterface.OnClickListener ()
@@ -433,8 +435,15 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 					            }			 
 					      });
 						 
-						 bldr.show();
+						 bldr.show().setOnDismissListener(new DialogInterface.OnDismissListener ()
+						 {
+					            public void onDismiss(DialogInterface dialog) 
+					            {
+					            	cursor.close();
+					            }			 
+						 });
 			   }
+			   else cursor.close();
 		 }
 		 catch (Exception e)
 		 {
@@ -455,6 +464,7 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 		    	final Cursor cursor = getLookupMappingCursor(Info.LColumn,lookupValue,true);
 		    	 if (cursor.getCount()>0)
 		    		 lookupMappingListener.mapLookupDataAtNavigation(cursor,Info.LTargetControl,lookupColumnIndex);
+		    	 cursor.close();
     		}
     	}
     	 catch (Exception e)
