@@ -136,7 +136,7 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 			    	}
 			    	else if(Info.LVColumn.equals("`None`"))
 			    	{
-			    		Info.LColumn = Info.LVColumn;
+			    		Info.LVColumn = Info.LColumn;
 			    	}
 		    	}		    	
 	    	}catch(Exception e)
@@ -173,6 +173,7 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 	        				}
 	        				
 	        				searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl, 0, nVal);
+	        				autoCompleteCursor.close();
 	    				}
 	    				else
 	    				{
@@ -199,9 +200,18 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 			        		                 dialog.dismiss();
 			        		         }
 			        		    });			                
-			             	    bldr.show();
+			             	    AlertDialog lookupDlg = bldr.show();
+			             	    lookupDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			             	    	public void onDismiss(DialogInterface dialog) {
+			             	    		autoCompleteCursor.close();
+			             	    	}
+			             	    });
     				}//else part of (autoCompleteCursor.getCount()==1)
         		 }//autoCompleteCursor.getCount()>0
+        		 else
+        		 {
+        			 autoCompleteCursor.close();
+        		 }
     		 }//autoCompleteCursor!=null 
         }
     	}
@@ -233,6 +243,7 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 			        		}
 			        		searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl, 0, nVal);
 	        			 }
+	        			 autoCompleteCursor.close();
 	        		 }
 	        	}else
 	        	{
@@ -265,6 +276,7 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 		        		}
 		        		searchTextListener.mapLookupData(autoCompleteCursor, Info.LTargetControl, 0, nVal);
         			 }
+        			 autoCompleteCursor.close();
         		 }
         	}else
         	{
@@ -342,11 +354,13 @@ class FormDateTime extends Button implements DatePickerDialog.OnDateSetListener,
 			        			setDate(data);
 			        		}
 			        		searchTextListener.mapLookupDataAtNavigation(autoCompleteCursor, Info.LTargetControl, nVal);
+			        		autoCompleteCursor.close();
 			        		// Return early so the no-match handling below does not overwrite the
 			        		// mapped value.
 			        		return;
 	        			 }                 
 	        			 
+	        			 autoCompleteCursor.close();
 	        		 }
 	        		 // If no row matched, Version above 8 clears the control, while older versions
 	        		 // show the raw data.
