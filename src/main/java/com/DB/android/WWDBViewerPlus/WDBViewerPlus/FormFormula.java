@@ -109,15 +109,14 @@ class FormFormula extends AutoCompleteTextView{
     			}
     		});
 
-    		// A missing display column falls back to the key column. "`None`" replaces the key
-    		// column instead. When the two match, lookupMode means the shown text is itself the
-    		// stored value.
+    		// A missing display column, or "`None`", falls back to the key column. When the two
+    		// match, lookupMode means the shown text is itself the stored value.
     		if(Info.isLFieldMapped){
     			if(Info.LVColumn == null)
     				Info.LVColumn = Info.LColumn;
     			else
     				if(Info.LVColumn.equals("`None`"))
-    					Info.LColumn = Info.LVColumn;
+    					Info.LVColumn = Info.LColumn;
 
     			lookupMode = false;
     			if(Info.LVColumn.equals(Info.LColumn)){
@@ -182,6 +181,8 @@ class FormFormula extends AutoCompleteTextView{
 							setText(data);
 						searchTextListener.mapLookupData(autoCompleteCursor,Info.LTargetControl,0,nVal);
 					}
+					else
+						autoCompleteCursor.close();
 				}
 			}
 			else
@@ -305,6 +306,7 @@ class FormFormula extends AutoCompleteTextView{
 							// Skips the no-match fallback below.
 							return;
 						}
+						autoCompleteCursor.close();
 					}
 					// No matching row: Version > 8 clears the box, older versions show data.
 					if(Info.Version > 8)
