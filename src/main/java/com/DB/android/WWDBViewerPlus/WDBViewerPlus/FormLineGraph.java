@@ -320,6 +320,7 @@ class FormLineGraph extends View {
 
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling() {
+		Cursor currentCursor = null;
 		try {
 			int nIdx = rightRecordIdx + nBar;
 			totalTableRow = DBProfileHandler.getRecordCountFromCurrentProfile(
@@ -337,7 +338,7 @@ class FormLineGraph extends View {
 				rightRecordIdx = nIdx;
 			}
 			nCount = rightRecordIdx - leftRecordIdx;
-			Cursor currentCursor = DBProfileHandler
+			currentCursor = DBProfileHandler
 					.getRecordCursorForBarChart(xColumn, yColumn, cmprColName,
 							profileName, leftRecordIdx, nCount, 0, isCompare,
 							dest);
@@ -375,6 +376,10 @@ class FormLineGraph extends View {
 			invalidate();
 		} catch (Exception ex) {
 			logHandler.getInstance().appendLogEntry("<FBG.ORTLF>" + ex.toString());
+		} finally {
+			if (currentCursor != null) {
+				currentCursor.close();
+			}
 		}
 	}
 
@@ -488,7 +493,7 @@ class FormLineGraph extends View {
 			float rat = val / diff;
 			float h = graphHeight * rat;
 			// Each Point is a segment from the previous point (x, y) to this one (x1, y1). For
-			// index 0 only the end is drawn, and negative values store the two ends swapped.
+			// index 0 only the end is drawn.
 			float x = (i - 1) * colwidth + 40;
 			float y = 20 + (graphHeight - lasth) + 20;
 			float x1 = (i) * colwidth + 40;
@@ -503,7 +508,7 @@ class FormLineGraph extends View {
 					lnPath.lineTo((i) * colwidth + 40, 20 + (graphHeight - h)
 							+ 20);
 					temp = (i) * colwidth + 40;
-					point[i] = new Point(x1, y1, x, y);
+					point[i] = new Point(x, y, x1, y1);
 				}
 				// A zero value is plotted only for a real record. Cleared slots with id -1 add no
 				// path vertex.
@@ -547,7 +552,7 @@ class FormLineGraph extends View {
 					 } else if (cmprData[i] < 0) {
 						 cmPath.lineTo((i) * colwidth + 40, 20 + (graphHeight - h) + 20);
 						 temp = (i) * colwidth + 40;
-						 cmPoint[i]=new Point(x1, y1, x, y);
+						 cmPoint[i]=new Point(x, y, x1, y1);
 					 }
 					 if (cmprData[i]== 0 && recordIdxs[i] != -1) {
 						 cmPath.lineTo((i) * colwidth + 40, 20 + (graphHeight - h) + 20);
@@ -844,9 +849,9 @@ class FormLineGraph extends View {
 					startHeight += 1.0f;
 				}
 				ii++;
-				// temp is a running sum, not the largest label. For labels 0, 20 ... 100 it ends
-				// at 480, and the K and M suffixes are chosen from this sum.
-				temp += Math.abs(Math.max(temp, Math.abs(x1)));
+				// temp is the largest label magnitude. For labels 0, 20 ... 100 it ends at 100,
+				// and the K and M suffixes are chosen from it.
+				temp = Math.max(temp, Math.abs(x1));
 			}
 			verlabels = new String[ii];
 			DecimalFormat df = new DecimalFormat();
