@@ -69,7 +69,7 @@ class FormListBox extends HorizontalScrollView{
 			this.setPadding(1, 1, 1, 1);
 			this.setBackgroundColor(Color.GRAY);
 			this.setFillViewport(true);
-			this.setEnabled(Info.isDisabled);
+			this.setEnabled(!Info.isDisabled);
 
 			if(!Info.isVisible){
 				this.setVisibility(View.GONE);
