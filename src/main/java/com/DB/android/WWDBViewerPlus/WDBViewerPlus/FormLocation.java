@@ -87,6 +87,7 @@ class FormLocation extends AutoCompleteTextView implements View.OnTouchListener 
 						} else this.setText(data);
 						searchTextListener.mapLookupData(autoCompleteCursor,Info.LTargetControl,0,nVal);
 					}					
+					autoCompleteCursor.close();
 				}
 			} else {
 				this.setText(data);					}
@@ -204,6 +205,7 @@ class FormLocation extends AutoCompleteTextView implements View.OnTouchListener 
 								// Returning here skips the no-match handling below.
 								return;
 						}
+						autoCompleteCursor.close();
 					}
 					// No matching row: Version>8 clears the field because its text normally comes
 					// from the row; older versions show the raw data.
@@ -243,8 +245,8 @@ class FormLocation extends AutoCompleteTextView implements View.OnTouchListener 
 				@Override
 				public void onClick(View v) {
 					try {
-						if(isEnabled()){
-							// Clicking overwrites any existing text with the current location.
+						if(isEnabled() && !Info.isLFieldMapped && FormLocation.this.getText().length() == 0){
+							// Clicking fills an empty, unmapped field with the current location.
 							FormLocation.this.setText(CSSUtilities.getCurrentLocation(Info.Location_Field));
 						}
 					}catch (Exception e) {
@@ -273,14 +275,14 @@ class FormLocation extends AutoCompleteTextView implements View.OnTouchListener 
 				
 			});
 	
-			// A null view column falls back to the key column. "`None`" is copied into the key
-			// column, so both are equal and lookupMode becomes true.
+			// A null view column, or "`None`", falls back to the key column, so both are equal
+			// and lookupMode becomes true.
 			if (Info.isLFieldMapped){
 				if(Info.LVColumn == null){
 					Info.LVColumn = Info.LColumn;
 				}
 				else if(Info.LVColumn.equals("`None`")){
-					Info.LColumn = Info.LVColumn;
+					Info.LVColumn = Info.LColumn;
 				}
 				lookupMode = false;
 				if( Info.LVColumn.equals(Info.LColumn)) lookupMode = true;
