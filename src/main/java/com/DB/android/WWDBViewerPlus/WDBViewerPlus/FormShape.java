@@ -86,6 +86,7 @@ class FormShape extends View {
 				if (Info.isFill) {
 					paint.setColor(Info.FillColor);
 					paint.setStyle(Paint.Style.FILL);
+					paint.setPathEffect(null);
 					canvas.drawRect(rect, paint);
 				}
 				paint.setStyle(Paint.Style.STROKE);
@@ -110,6 +111,7 @@ class FormShape extends View {
 				if (Info.isFill) { 
 					paint.setColor(Info.FillColor);
 					paint.setStyle(Paint.Style.FILL);
+					paint.setPathEffect(null);
 					
 
 					// The fill is inset by half the border, e.g. 4 px moves edges 1..99 to 3..97.
@@ -146,6 +148,7 @@ class FormShape extends View {
 				if (Info.isFill) { 
 					paint.setColor(Info.FillColor);
 					paint.setStyle(Paint.Style.FILL);
+					paint.setPathEffect(null);
 					
 					
 
