@@ -285,6 +285,7 @@ class FormStackGraph extends View{
 		currentRecordIndex=nextRecordIndex;
 		recordID=primaryKeyID;
 		bitmap=null;
+		isNextRecord=false;
 		// Sends the full pipeline "1" to "5". Message "6" does nothing and is never sent here.
 		for(int i=1;i<6;i++)
 		{
@@ -431,6 +432,7 @@ class FormStackGraph extends View{
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling()
 	{
+		Cursor cursor = null;
 		try
 		{
 			
@@ -451,7 +453,7 @@ class FormStackGraph extends View{
 				rightRecordIdx=nIdx;
 			}
 			nCount=rightRecordIdx-leftRecordIdx;
-			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName,cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true,dest);
+			cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName,cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true,dest);
 			// Slots past the new page length are zeroed so a short page leaves no stale bars. A
 			// recordIdxs entry of -1 marks an empty slot.
 			for(int i=0;i<yData[0].length;i++)
@@ -474,7 +476,6 @@ class FormStackGraph extends View{
 	    		cursor.moveToNext();
 				i++;
 			}
-			cursor.close();
 			isFirst=true;
 			invalidate();
 		}
@@ -482,10 +483,18 @@ class FormStackGraph extends View{
 		{
 			logHandler.getInstance().appendLogEntry("<FSG.ORTLF>"+ e.toString());
 		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
 	}
     
     public void onLeftToRightFling()
 	{
+		Cursor cursor = null;
 		try
 		{
 			
@@ -506,7 +515,7 @@ class FormStackGraph extends View{
 				leftRecordIdx=nIdx;
 			}
 			nCount=rightRecordIdx-leftRecordIdx;
-			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName,cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true,dest);
+			cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName,cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true,dest);
 			for(int i=0;i<yData[0].length;i++)
 			{
 				yData[0][i]=0;
@@ -526,13 +535,19 @@ class FormStackGraph extends View{
 	    		cursor.moveToNext();
 				i++;
 			}
-			cursor.close();
 			isFirst=true;
 			invalidate();
 		}
 		catch(Exception e)
 		{
 			logHandler.getInstance().appendLogEntry("<FCV.OLTRF>"+ e.toString());
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 	}
     public void print(String MSG,String value)
@@ -685,6 +700,7 @@ class FormStackGraph extends View{
 		}
 		catch (Exception e) 
         {
+			logHandler.getInstance().appendLogEntry("<FSG.OD>"+ e.toString());
 		}
 	}
 	
@@ -777,6 +793,8 @@ class FormStackGraph extends View{
 	{
 		try
 		{
+	    // Stacked segments are drawn from zero, so the axis starts at or below zero.
+	    min = Math.min(min, 0);
 	    double range = nicenum(max - min, false);
 	    double d = nicenum(range / (nTick - 1), true);
 	    graphmin = Math.floor(min / d) * d;
@@ -791,10 +809,10 @@ class FormStackGraph extends View{
 			if (x < 0)
 				startHeight = startHeight + 1;
 			ii++;
-			// temp decides the unit. For the ticks above it grows 0, 20, 60, 120, 240, 480, so no
-			// scaling applies. At 10000 or more labels are shown in thousands "( K )", and at 10^7
-			// or more in millions "( M )".
-			temp=temp+Math.abs(Math.max(temp, Math.abs(x)));
+			// temp, the largest tick magnitude, decides the unit. For the ticks above it ends at
+			// 100, so no scaling applies. At 10000 or more labels are shown in thousands "( K )",
+			// and at 10^7 or more in millions "( M )".
+			temp=Math.max(temp, Math.abs(x));
 	    }
 	    verlabels = new String[ii];
 	    
