@@ -139,12 +139,12 @@ class FormTextBox extends AutoCompleteTextView implements ControlListener {
 			if (Info.isLFieldMapped == true) {
 
 				// A missing display column falls back to the stored column. The `None` marker
-				// copies the display column onto the stored one. Either way both names end up
+				// is replaced by the stored column as well. Either way both names end up
 				// equal, which turns lookupMode on.
 				if (Info.LVColumn == null)
 					Info.LVColumn = Info.LColumn;
 				else if (Info.LVColumn.equals("`None`"))
-					Info.LColumn = Info.LVColumn;
+					Info.LVColumn = Info.LColumn;
 
 				// the displayed column is the stored column itself
 				lookupMode = false;
@@ -391,8 +391,10 @@ class FormTextBox extends AutoCompleteTextView implements ControlListener {
 								setText(DataText);
 							}
 							searchTextListener.mapLookupDataAtNavigation(autoCompleteCursor, Info.LTargetControl, nVal);
+							autoCompleteCursor.close();
 							return;
 						}
+						autoCompleteCursor.close();
 					}
 
 					if (Info.Version > 8)
