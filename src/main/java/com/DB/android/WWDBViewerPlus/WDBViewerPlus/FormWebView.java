@@ -120,7 +120,7 @@ class FormWebView extends ScrollView {
 					if (prefix.indexOf(x + ":/") != -1) {
 
 					} 
-					String s1 = url.replaceAll(x + ":/", "");
+					String s1 = url.substring(pos + 2);
 					return x + ":/" + s1; 
 				}
 			}
