@@ -250,7 +250,9 @@ class GridCell extends TextView implements OnGestureListener, OnDoubleTapListene
 			    							return true;
 			    						}
 					    			 }
-									 catch(Exception e){}   							
+									 catch(Exception e){
+										 Toast.makeText(GridCell.this.getContext(), "Record could not be sent by e-mail", Toast.LENGTH_SHORT).show();
+									 }
 						    		
 					    		}
 					    		else if (menuName.equals("Copy"))
@@ -402,11 +404,11 @@ class GridCell extends TextView implements OnGestureListener, OnDoubleTapListene
 	    	
 	    	try {
 		    	// Runs before focusedCell is replaced. It restores the previous cell with the clr
-		    	// it saved on blur. It uses this cell's TextColor. With no earlier focused cell or
+		    	// it saved on blur and its own TextColor. With no earlier focused cell or
 		    	// no parent, the exception is caught and nothing is restored.
 		    	if (parent.focusedCell.rowIndex>0) {
 		    		parent.focusedCell.setBackgroundColor(parent.focusedCell.clr);
-		    		parent.focusedCell.setTextColor(TextColor);
+		    		parent.focusedCell.setTextColor(parent.focusedCell.TextColor);
 		    		parent.focusedCell.setEllipsize(TruncateAt.END);
 		    	}
 	    	}catch (Exception e) {
