@@ -38,7 +38,6 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.TimeStamp;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -711,9 +710,9 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 		int index = -1;
 		// The cell's header text is matched to a column name ignoring case. -1 means no match, and
 		// then nothing is shown.
-		for(int i=0; i<columnNames.length; i++)
+		for(int i=0; i<cursorForTableData.getColumnCount(); i++)
 		{
-			if(columnNames[i].equalsIgnoreCase(columnName))
+			if(cursorForTableData.getColumnName(i).equalsIgnoreCase(columnName))
 			{
 				index=i;
 				break;
@@ -730,11 +729,6 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				fout.write(bytedata);
 				fout.flush();
 				fout.close();
-				
-				FileWriter writer = new FileWriter(gpxfile);
-				writer.write(bytedata.toString());
-				writer.flush();
-				writer.close();
 				
 				ByteArrayInputStream imageStream = new ByteArrayInputStream(bytedata);
 				Bitmap theImage = BitmapFactory.decodeStream(imageStream);
@@ -1046,6 +1040,19 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 							break;
 						}
 					}
+					int temp=startCID;
+					visibleColumns=0;
+					double w=Width;
+					while(w>0 && temp<totNoOfColumns)
+					{
+						w-=columnWidths[temp]*(Width/100);
+						visibleColumns++;
+						temp++;
+					}
+					if(w==0)
+					{
+						visibleColumns++;
+					}
 					getDataInCursor();
 					mapCursorDataOnGrid();
 					cell.requestFocus();
@@ -1069,6 +1076,19 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 						columnTextColors[i] = Color.BLACK;
 						columnAlignments[i] = getColumnAlignment(i);
 						columnWidths[i] = 33;
+					}
+					int temp=startCID;
+					visibleColumns=0;
+					double w=Width;
+					while(w>0 && temp<totNoOfColumns)
+					{
+						w-=columnWidths[temp]*(Width/100);
+						visibleColumns++;
+						temp++;
+					}
+					if(w==0)
+					{
+						visibleColumns++;
 					}
 					getDataInCursor();
 					mapCursorDataOnGrid();
@@ -1700,9 +1720,9 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			str = cursorForTableData.getString(columnIndex);
 			if(columnIndex>3)
 			{
-				int samplenu=startCID+columnIndex;
+				int samplenu=startCID+(columnIndex-4);
 				Integer i = new Integer(samplenu);
-				if(dateTimeColumn.contains(i)&&str.length()>0)
+				if(dateTimeIndex.contains(i)&&str.length()>0)
 				{
 					switch(columnType[samplenu])
 					{
@@ -2418,6 +2438,10 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 	public void setEmpty()
 	{
 		formQuery = "";
+		if(cursorForTableData!=null && !cursorForTableData.isClosed())
+		{
+			cursorForTableData.close();
+		}
 		cursorForTableData = null;
 		if(isSubformGrid)
 		{
