@@ -267,18 +267,24 @@ public class HelpActivity extends ActivityCompat {
 
 						final FileOutputStream fout = new FileOutputStream(
 								gpxfile);
-						final FileInputStream fin = openFileInput("logHandler.txt");
-						// Copies in 2048-byte chunks until read returns -1 at end of file.
-						final byte[] buffer = new byte[2048];
-						int byteCount;
-						while (true) {
-							byteCount = fin.read(buffer);
-							if (byteCount == -1)
-								break;
-							fout.write(buffer, 0, byteCount);
+						try {
+							final FileInputStream fin = openFileInput("logHandler.txt");
+							try {
+								// Copies in 2048-byte chunks until read returns -1 at end of file.
+								final byte[] buffer = new byte[2048];
+								int byteCount;
+								while (true) {
+									byteCount = fin.read(buffer);
+									if (byteCount == -1)
+										break;
+									fout.write(buffer, 0, byteCount);
+								}
+							} finally {
+								fin.close();
+							}
+						} finally {
+							fout.close();
 						}
-						fout.close();
-						fin.close();
 						isSendAsAttachment = true;
 					} catch (final Exception e) {
 						// Any failure in the copy falls back to putting the log text in the mail
