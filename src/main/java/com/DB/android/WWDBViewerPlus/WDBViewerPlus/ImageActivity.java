@@ -624,15 +624,16 @@ public class ImageActivity extends ActivityCompat{
 							    	imagefile = new File(root + "/tempImage.png") ;  
 							       
 									FileOutputStream out = new FileOutputStream(imagefile);
-							        
-									bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);		
-							       
-							        out.flush();  
-							        out.close();    
+							        try {
+										bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								        out.flush();
+							        } finally {
+								        out.close();
+							        }
 							       
 									Intent emailIntent = new Intent("android.intent.action.SEND");
 									
-									emailIntent.setType("jpeg/image");
+									emailIntent.setType("image/png");
 
 									Uri uri = Uri.fromFile(new File(root + "/tempImage.png"));
 									
@@ -676,11 +677,12 @@ public class ImageActivity extends ActivityCompat{
 												imagefile = new File(root + "/" + txtGotoInput.getText().toString() + ".png");
 												
 												FileOutputStream out = new FileOutputStream(imagefile);
-												
-												bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);		
-								       
-										        out.flush();  
-										        out.close(); 	
+												try {
+													bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+											        out.flush();
+												} finally {
+											        out.close();
+												}
 											}
 											catch(Exception ex) {
 												showMessage("Invalid filename.");
@@ -764,7 +766,7 @@ public class ImageActivity extends ActivityCompat{
 				Intent tempintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				File file = new File(TEMP_IMAGE_FILEPATH);
-				CellicaDatabase.contextForLog.deleteFile("temp_camera.dat");//delete previous instance
+				file.delete();//delete previous instance
 				
 				tempintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				startActivityForResult(tempintent, SELECT_IMAGE_CAMERA);	 			
@@ -806,7 +808,12 @@ public class ImageActivity extends ActivityCompat{
 					
 					File file = new File(TEMP_IMAGE_FILEPATH);
 					
-   					bitmap =  CSSUtilities.DecodeImage(file.getAbsolutePath());
+   					Bitmap decoded = CSSUtilities.DecodeImage(file.getAbsolutePath());
+   					if (decoded == null) {
+   						showMessage("Unable to load the image.");
+   						return;
+   					}
+   					bitmap = decoded;
    					
    					Matrix bMat = new Matrix();
 					bMat.postRotate(getRotationAngle(SELECT_IMAGE_CAMERA));
@@ -836,7 +843,12 @@ public class ImageActivity extends ActivityCompat{
 					Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
                     
-					bitmap = CSSUtilities.DecodeImage(selectedImagePath);
+					Bitmap decoded = CSSUtilities.DecodeImage(selectedImagePath);
+					if (decoded == null) {
+						showMessage("Unable to load the image.");
+						return;
+					}
+					bitmap = decoded;
     						
 					Matrix bMat = new Matrix();
 					bMat.postRotate(getRotationAngle(SELECT_IMAGE_GALLERY));
@@ -857,6 +869,7 @@ public class ImageActivity extends ActivityCompat{
 					}
 				} catch (Throwable t) {
 				    System.out.println("#### " + t.toString());
+				    showMessage("Unable to load the image.");
 				}
 			}
 		}	
