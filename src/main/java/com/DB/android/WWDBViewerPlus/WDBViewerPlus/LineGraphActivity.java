@@ -148,7 +148,7 @@ public class LineGraphActivity extends ActivityCompat {
 			if (nBar > nCount) {
 				// Recomputes the slider limit from the new width, then returns the knob to the
 				// start.
-				lockSlider = (valWidth * (nCount)) + 40 + 20;/* 40: margin */
+				lockSlider = (valWidth * (nCount - 1)) + 40 + 20;/* 40: margin */
 			}
 			resetSlider();
 		} catch (Exception e) {
@@ -249,14 +249,17 @@ public class LineGraphActivity extends ActivityCompat {
 			// one.
 			File imagefile = new File(root, "tempImage.png");
 			FileOutputStream out = new FileOutputStream(imagefile);
+			try {
 			// The drawing cache of the whole layout captures both the graph and the slider.
 			mainLayout.setDrawingCacheEnabled(true);
 			Bitmap bitmap = mainLayout.getDrawingCache();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
-			out.close();
+			} finally {
+				out.close();
+			}
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("jpeg/image");
+			emailIntent.setType("image/png");
 
 			Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
 
@@ -293,11 +296,14 @@ public class LineGraphActivity extends ActivityCompat {
 								.toString()
 								+ ".png");
 						FileOutputStream out = new FileOutputStream(imagefile);
+						try {
 						mainLayout.setDrawingCacheEnabled(true);
 						Bitmap bitmap = mainLayout.getDrawingCache();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
-						out.close();
+						} finally {
+							out.close();
+						}
 						MediaStore.Images.Media.insertImage(getContentResolver(),
 								imagefile.getAbsolutePath(),
 								imagefile.getName(), imagefile.getName());
@@ -649,6 +655,7 @@ public class LineGraphActivity extends ActivityCompat {
 					lockSlider = (valWidth * (cursor.getCount() - 1)) + 40
 							+ 20;/* 40: margin */
 				}
+				cursor.close();
 				resetSlider();
 			} catch (Exception e) {
 				logHandler.getInstance().appendLogEntry("<LGA.SRD>" + e.toString());
@@ -717,6 +724,7 @@ public class LineGraphActivity extends ActivityCompat {
 					onRefreshPath();
 					onRefreshGrdientPath();
 				}
+				cursor.close();
 				invalidate();
 			} catch (Exception e) {
 				logHandler.getInstance().appendLogEntry(
@@ -770,6 +778,7 @@ public class LineGraphActivity extends ActivityCompat {
 						i++;
 					}
 				}
+				cursor.close();
 				// When total is at least nBar a back page is full again, so the slider regains the
 				// whole width.
 				lockSlider = GVDWidth - 21;
@@ -1032,7 +1041,7 @@ public class LineGraphActivity extends ActivityCompat {
 					} else if (values[i] < 0) {
 						grdientPath.lineTo(x1, y1);
 						temp=x1;
-						point[i] = new Point(x1, y1, x, y);
+						point[i] = new Point(x, y, x1, y1);
 					}
 					if(values[i]==0 && recordIdxs[i]!=-1){
 						grdientPath.lineTo(x1, y1);
@@ -1073,7 +1082,7 @@ public class LineGraphActivity extends ActivityCompat {
 						} else if (cValues[i] < 0) {
 							cmpGrdientPath.lineTo(x1, y1);
 							temp=x1;
-							cmpPoint[i] = new Point(x1, y1, x, y);
+							cmpPoint[i] = new Point(x, y, x1, y1);
 						}
 						if(cValues[i]==0 && recordIdxs[i]!=-1){
 							cmpGrdientPath.lineTo(x1, y1);
@@ -1123,7 +1132,7 @@ public class LineGraphActivity extends ActivityCompat {
 					if (values[i] > 0) {
 						point[i] = new Point(x, y, x1, y1);
 					} else if (values[i] < 0) {
-						point[i] = new Point(x1, y1, x, y);
+						point[i] = new Point(x, y, x1, y1);
 					}
 					// A zero value gets a segment only when its slot holds a record, not when
 					// recordIdxs marks it -1.
@@ -1152,7 +1161,7 @@ public class LineGraphActivity extends ActivityCompat {
 						if (cValues[i] > 0) {
 							cmpPoint[i] = new Point(x, y, x1, y1);
 						} else if (cValues[i] < 0) {
-							cmpPoint[i] = new Point(x1, y1, x, y);
+							cmpPoint[i] = new Point(x, y, x1, y1);
 						}
 						if(cValues[i]==0 && recordIdxs[i]!=-1){
 							cmpPoint[i] = new Point(x, y, x1, y1);
@@ -1281,6 +1290,13 @@ public class LineGraphActivity extends ActivityCompat {
 		public void loose_label(double min, double max) {
 			try {
 
+				// A flat range has no span to divide, so it is widened to reach zero, or to 0..1
+				// when all values are zero, as the form graphs do.
+				if (max == min) {
+					if (max > 0) min = 0;
+					else if (max < 0) max = 0;
+					else max = 1;
+				}
 				double range = nicenum(max - min, false);
 				double d = nicenum(range / (nTick - 1), true);
 				graphmin = Math.floor(min / d) * d;
@@ -1297,10 +1313,9 @@ public class LineGraphActivity extends ActivityCompat {
 						startHeight++;
 					}
 					ii++;
-					// This running sum grows with both tick size and tick count, and the K and M
-					// scaling is decided on it, not on graphmax. For ticks 0, 20, ..., 100 it ends
-					// at 480, so labels stay unscaled.
-					temp += Math.abs(Math.max(temp, Math.abs(x)));
+					// The K and M scaling is decided on the largest tick magnitude. For ticks 0,
+					// 20, ..., 100 it ends at 100, so labels stay unscaled.
+					temp = Math.max(temp, Math.abs(x));
 				}
 
 				verlabels = new String[ii];
