@@ -105,6 +105,7 @@ public class PieGraphActivity extends ActivityCompat {
 			File root = Environment.getExternalStorageDirectory();        
 		    File imagefile = new File(root, "tempImage.png");  
 			FileOutputStream out = new FileOutputStream(imagefile);   
+			try {
 			// The cache must be enabled before getDrawingCache, otherwise no bitmap is built for
 			// the layout.
 			mainLayout.setDrawingCacheEnabled(true);
@@ -112,10 +113,12 @@ public class PieGraphActivity extends ActivityCompat {
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
+			} finally {
 			out.close();
+			}
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	        emailIntent.setType("jpeg/image");
+	        emailIntent.setType("image/png");
 	        // Points at the same file written above, which each send overwrites.
 	        Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
 	        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -150,11 +153,14 @@ public class PieGraphActivity extends ActivityCompat {
 				    // of that name is overwritten.
 				    File imagefile = new File(root, txtInput.getText().toString() + ".png");  
 					FileOutputStream out = new FileOutputStream(imagefile);   
+					try {
 					mainLayout.setDrawingCacheEnabled(true);
 					Bitmap bitmap = mainLayout.getDrawingCache();						
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
+					} finally {
 					out.close();
+					}
 
 					// The PNG is closed before it is copied into the media store so the gallery
 					// reads the complete image.
