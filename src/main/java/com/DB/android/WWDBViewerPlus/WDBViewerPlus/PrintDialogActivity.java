@@ -52,10 +52,12 @@ public class PrintDialogActivity extends ActivityCompat
 				@Override
 				public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback)
 					{
+						InputStream in = null;
+						OutputStream out = null;
 						try
 							{
-								InputStream in = getContentResolver().openInputStream(getIntent().getData());
-								OutputStream out = new FileOutputStream(destination.getFileDescriptor());
+								in = getContentResolver().openInputStream(getIntent().getData());
+								out = new FileOutputStream(destination.getFileDescriptor());
 								byte[] buffer = new byte[8192];
 								int read;
 								while ((read = in.read(buffer)) > 0)
@@ -68,6 +70,11 @@ public class PrintDialogActivity extends ActivityCompat
 							{
 								logHandler.getInstance().appendLogEntry("<PDA.WR>" + e.toString());
 								callback.onWriteFailed(e.toString());
+							}
+						finally
+							{
+								try { if (in != null) in.close(); } catch (Exception ignored) { }
+								try { if (out != null) out.close(); } catch (Exception ignored) { }
 							}
 					}
 
