@@ -25,7 +25,6 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -248,15 +247,12 @@ public class RecordDetails extends ActivityCompat{
 				File root = Environment.getExternalStorageDirectory();  
 				File  gpxfile = new File(root, "newImage.bmp");  
 				   FileOutputStream fout = new FileOutputStream(gpxfile);
-
+				   try {
 				   fout.write(bytedata);
 				   fout.flush();
+				   } finally {
 				   fout.close();
-					  
-					FileWriter writer = new FileWriter(gpxfile);  
-				   writer.write(bytedata.toString());  
-				   writer.flush();  
-				   writer.close(); 
+				   }
 					
 					
 				   ByteArrayInputStream imageStream = new ByteArrayInputStream(bytedata);
