@@ -205,6 +205,7 @@ public class SearchListActivity extends  ActivityCompat{
 					// Each edit re-queries through the FilterQueryProvider set in getAdapter. The
 					// filter runs the query on a worker thread and then swaps in the new cursor.
 					final ListAdapter lAdapter = list.getAdapter(); 
+					if (lAdapter == null) return;
 					((SimpleCursorAdapter)lAdapter).getFilter().filter(s.toString()); 
 				} 
 
@@ -308,5 +309,13 @@ public class SearchListActivity extends  ActivityCompat{
 			System.out.println("<SLA.GA>"+e.toString());
 		}
 		return null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (listAdapter != null && listAdapter.getCursor() != null) {
+			listAdapter.getCursor().close();
+		}
 	}
 }
