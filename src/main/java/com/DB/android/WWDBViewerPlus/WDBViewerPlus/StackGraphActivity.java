@@ -190,16 +190,19 @@ public class StackGraphActivity extends ActivityCompat{
 			File root = Environment.getExternalStorageDirectory();
 			File imagefile = new File(root,"tempImage.png");
 			FileOutputStream out =  new FileOutputStream(imagefile);
+			try {
 			// The capture is the whole layout, slider included, as currently drawn.
 			mainLayout.setDrawingCacheEnabled(true);                
 			Bitmap bitmap = mainLayout.getDrawingCache();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);//Bitmap to png format
 
 			out.flush();
-			out.close();
+			} finally {
+				out.close();
+			}
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);	        
-			emailIntent.setType("jpeg/image");
+			emailIntent.setType("image/png");
 
 			Uri uri = Uri.fromFile(new File(root,"tempImage.png"));
 			emailIntent.putExtra(Intent.EXTRA_STREAM,uri);	        
@@ -233,13 +236,16 @@ public class StackGraphActivity extends ActivityCompat{
 						File root = Environment.getExternalStorageDirectory();							
 						File imagefile = new File(root,txtInput.getText().toString()+".png");
 						FileOutputStream out =  new FileOutputStream(imagefile);
+						try {
 
 						mainLayout.setDrawingCacheEnabled(true);                
 						Bitmap bitmap = mainLayout.getDrawingCache();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 						out.flush();
+						} finally {
 						out.close();						
+						}
 						// Also registers a copy of the image with the media gallery.
 						MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());
 						showMessage("File Saved Successfully");
@@ -692,6 +698,7 @@ public class StackGraphActivity extends ActivityCompat{
 				// records the limit is 210.
 				if((nBar) > nCount)
 					lockSlider = (valWidth*cursor.getCount())+40+20;
+				cursor.close();
 				resetSlider();
 			} catch (Exception e) {
 				logHandler.getInstance().appendLogEntry("<BGA.SRD>"+e.toString());
@@ -736,6 +743,7 @@ public class StackGraphActivity extends ActivityCompat{
 					values[2][i] = cursor.getDouble(5);		
 					cursor.moveToNext();
 				}
+				cursor.close();
 				// The full slider range is restored, because a backward page is full whenever
 				// total >= nBar.
 				lockSlider = GVDWidth-21; 
@@ -786,6 +794,7 @@ public class StackGraphActivity extends ActivityCompat{
 				}
 				if((nBar) > nCount)
 					lockSlider = (valWidth*cursor.getCount())+40+20;
+				cursor.close();
 				resetSlider();
 				invalidate();
 
@@ -1026,6 +1035,12 @@ public class StackGraphActivity extends ActivityCompat{
 		 */
 		public void loose_label(double min, double max) {
 			try {			
+				// Stacked segments are drawn from zero, so the axis starts at or below zero.
+				min = Math.min(min, 0);
+				// A flat range has no span to divide, so it is widened to reach zero, or by one
+				// unit when it already sits at zero.
+				if (max == min)
+					max = (max < 0) ? 0 : max + 1;
 				double range = nicenum (max-min, false);		
 				double d = nicenum(range/(nTick-1), true);
 				graphmin = (double) (Math.floor(min / d) * d);
@@ -1038,10 +1053,9 @@ public class StackGraphActivity extends ActivityCompat{
 					if (x<0)// count labels below zero
 						startHeight = startHeight + 1;
 					ii++;
-					// The K/M choice tests this running total, not the largest label. Each step
-					// adds the larger of the total so far and |x|. For ticks 0..100 by 20 it grows
-					// 0, 20, 60, 120, 240, 480, so the labels stay unscaled.
-					temp += Math.abs(Math.max(temp, Math.abs(x)));
+					// The K/M choice tests the largest label magnitude. For ticks 0..100 by 20 it
+					// ends at 100, so the labels stay unscaled.
+					temp = Math.max(temp, Math.abs(x));
 				}
 				verlabels = new String[ii];
 				DecimalFormat df = new DecimalFormat();
