@@ -137,6 +137,7 @@ public class TemplateManagerScreen extends PreferenceActivity {
 	                        // its key, even though nothing is created here.
 	                        return true;
 						}	
+						final AlertDialog[] destDialog = new AlertDialog[1];
 						ListView spin = new ListView(TemplateManagerScreen.this);
 			            ArrayAdapter<CharSequence> adp = ArrayAdapter.createFromResource(TemplateManagerScreen.this,
 			                    R.array.ProfileDestinations, android.R.layout.simple_dropdown_item_1line);
@@ -332,6 +333,9 @@ public class TemplateManagerScreen extends PreferenceActivity {
 								}
 								// Navigation home happens both after success and after a logged
 								// exception. Only the SD-unavailable branch above skips it.
+								if (destDialog[0] != null) {
+									destDialog[0].dismiss();
+								}
 								Intent home = new Intent(TemplateManagerScreen.this, homeScreen.class);
 								home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(home);
@@ -339,7 +343,7 @@ public class TemplateManagerScreen extends PreferenceActivity {
 							}
 						});
 						AlertDialog.Builder dialog=new AlertDialog.Builder(TemplateManagerScreen.this);
-						dialog.setTitle("Select Destination").setView(spin).setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
+						destDialog[0] = dialog.setTitle("Select Destination").setView(spin).setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 
 							public void onClick(DialogInterface arg0, int arg1) {
 								arg0.dismiss();
