@@ -406,6 +406,8 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 		}
 		catch (Exception ex)
 		{
+			logHandler.getInstance().appendLogEntry("<findResultInMultirecord:run>"+ex.toString());
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -991,7 +993,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 						year*=100;
 						
 						int yearTemp=timeDate.getYear();
-						if(yearTemp > 100){
+						if(yearTemp >= 100){
 							yearTemp -= 100;
 						}
 						yearTemp+= year;
@@ -1162,6 +1164,9 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 	 */
 	public boolean onDoubleTapEvent(MotionEvent e)
 	{
+		if (e.getAction() != MotionEvent.ACTION_UP){
+			return false;
+		}
 		Bundle findbdl = new Bundle();
 		findbdl.putString("query", query);
 		findbdl.putBoolean("isCase", isCase);
