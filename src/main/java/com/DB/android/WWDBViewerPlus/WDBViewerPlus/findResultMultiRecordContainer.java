@@ -320,6 +320,8 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 				canvas.drawLine(vLinesTopPt.x, vLinesTopPt.y, vLinesBottomPt.x, vLinesBottomPt.y, paint);
 				
 				String cellText = getColumnData((rowIdx - startRowIndex),colIdx);
+				if (cellText == null)
+					cellText = "";
 				float sWidth = paint.measureText(cellText);
 				
 				if(sWidth > columnWidth)
@@ -438,9 +440,9 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 			
 		
 		if (isColumnClipped)
-			startColIndex = (numOfColInScreen-1) * (colIndex/(numOfColInScreen-1));
+			startColIndex = 4 + (numOfColInScreen-1) * ((colIndex-4)/(numOfColInScreen-1));
 		else
-			startColIndex = numOfColInScreen * (colIndex / numOfColInScreen);
+			startColIndex = 4 + numOfColInScreen * ((colIndex-4) / numOfColInScreen);
 		
 		
 			currSelRecordIndex = rowIndex;
@@ -731,6 +733,8 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 		}
 		// Fetches numOfRowInScreen+1 rows from startRowIndex, so a partly visible last row still
 		// has data.
+		if(cursorForTableData!=null)
+			cursorForTableData.close();
 		cursorForTableData =  DBProfileHandler.getCurrentProfileDataForFindResult(sampleQuery, isCase, currentProfile,startRowIndex, numOfRowInScreen+1, destination);
 		if(cursorForTableData!=null)
 		{
@@ -810,11 +814,11 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 				{
 					sdf = new SimpleDateFormat("DD-MM-YYYY");
 					
-					int present = Arrays.binarySearch(months, findWhat);
-					int present1 = Arrays.binarySearch(months, findWhat.substring(3));
-					int present2 = Arrays.binarySearch(months, findWhat.substring(3,6));
+					int present = Arrays.asList(months).indexOf(findWhat);
+					int present1 = findWhat.length() >= 3 ? Arrays.asList(months).indexOf(findWhat.substring(3)) : -1;
+					int present2 = findWhat.length() >= 6 ? Arrays.asList(months).indexOf(findWhat.substring(3,6)) : -1;
 					
-					if(present > 0 || present1 > 0 || present2 > 0)// for compairing words in array
+					if(present >= 0 || present1 >= 0 || present2 >= 0)// for compairing words in array
 					
 					{
 						System.out.println("\t String Present!...");
@@ -827,7 +831,7 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 							str = "-"+findWhat+"-";
 							
 						}else  if(findWhat.length() == 10)// for finding '01-JAN-2012'
-							str =  findWhat.substring(7,10)+"-"+findWhat.substring(3,5)+"-"+findWhat.substring(0,2);
+							str =  findWhat.substring(6,10)+"-"+findWhat.substring(3,5)+"-"+findWhat.substring(0,2);
 							
 						else{// for finding '01-01-2012'
 							str = findWhat;
