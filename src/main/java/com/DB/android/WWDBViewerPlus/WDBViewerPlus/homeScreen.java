@@ -1203,17 +1203,18 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 			if (str == null)
 				str = "";
 
+			int i = 0;
 			if (str.length() != 0) {
 				// a form is selected as start up form:
 				// search the actual form index and call openForm
 
-				int i = 0;
 				for (; i < formNames.length; i++) {
 					if (formNames[i][0].equalsIgnoreCase(str)) {
 						break;
 					}
 				}
-
+			}
+			if ((str.length() != 0) && (i < formNames.length)) {
 				openForm(i);
 			} else {
 				if ((profileNamesWithType != null) && (profileNamesWithType.length > 0)) {
@@ -1580,12 +1581,13 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 
 	@SuppressWarnings("deprecation")
 	private void exportAsCSV(String TableName, int Destination, File outFile) {
+		FileWriter writer = null;
+		// cursor over the next block of records
+		Cursor c = null;
 		try {
 			// create FileWriter object with file as parameter
-			FileWriter writer = new FileWriter(outFile);
+			writer = new FileWriter(outFile);
 
-			// cursor over the next block of records
-			Cursor c = null;
 			int InitialPossition = 0;
 			StringBuffer buffer = new StringBuffer();
 
@@ -1650,6 +1652,9 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 								}
 								default: {
 									strBackup = c.getString(j);
+									if (strBackup == null) {
+										strBackup = "";
+									}
 
 									if ((strBackup.indexOf(",") == -1)
 											&& (strBackup.indexOf("\"") == -1)) {
@@ -1672,6 +1677,7 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 						}
 
 						c.close();
+						c = null;
 					}
 				}
 			}
@@ -1682,6 +1688,16 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 			logHandler.getInstance().appendLogEntry(
 					"BS.EACSV:" + TableName + "|" + Destination + "|"
 							+ e.toString());
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -2178,16 +2194,16 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 				logHandler.getInstance().appendLogEntry(extraInfo);
 				// ********************** copying to SD Card for attachment
 				if (CSSUtilities.isSDCardAvailable()) {
+					FileOutputStream fout = null;
+					// copy the log file from main memory to SD Card
+					FileInputStream fin = null;
 					try {
 						File root = Environment.getExternalStorageDirectory();
 						gpxfile = new File(root, "LogFile.txt");
 						gpxfile.delete();
 						gpxfile.createNewFile();
 
-						FileOutputStream fout = new FileOutputStream(gpxfile);
-
-						// copy the log file from main memory to SD Card
-						FileInputStream fin = null;
+						fout = new FileOutputStream(gpxfile);
 
 						fin = openFileInput("logHandler.txt");
 						// initialize buffer and counter
@@ -2210,6 +2226,19 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 
 					} catch (Exception e) {
 						isSendAsAttachment = false;
+					} finally {
+						try {
+							if (fin != null) {
+								fin.close();
+							}
+						} catch (Exception e) {
+						}
+						try {
+							if (fout != null) {
+								fout.close();
+							}
+						} catch (Exception e) {
+						}
 					}
 
 				}
@@ -2784,16 +2813,18 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 
 			logHandler.getInstance().appendLogEntry(extraInfo);
 			// ********************** copying to SD Card for attachment
+			FileOutputStream fout = null;
+			// copy the log file from main memory to SD Card
+			FileInputStream fin = null;
 			 try {
 					File root = Environment.getExternalStorageDirectory();
 					gpxfile = new File(root, "LogFile.txt");
 					gpxfile.delete();
 					gpxfile.createNewFile();
 
-					FileOutputStream fout = new FileOutputStream(gpxfile);
+					fout = new FileOutputStream(gpxfile);
 
-					// copy the log file from main memory to SD Card
-					FileInputStream fin = null;
+					fin = null;
 
 					fin = openFileInput("logHandler.txt");
 					// initialize buffer and counter
@@ -2816,6 +2847,19 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 
 				} catch (Exception e) {
 					isSendAsAttachment = false;
+				} finally {
+					try {
+						if (fin != null) {
+							fin.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (fout != null) {
+							fout.close();
+						}
+					} catch (Exception e) {
+					}
 				}
 			// ********************* end copying to SD card for attachment
 			// check for backup status
