@@ -4,12 +4,15 @@ import android.content.Context;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 /**
@@ -99,17 +102,25 @@ public class logHandler
                 	        	FileInputStream fis    = new FileInputStream(file);
         	    				BufferedInputStream bis= new BufferedInputStream(fis);
         	    				DataInputStream dis    = new DataInputStream(bis);
+                	        	try {
                 	        	
                 	        	// The skip counts bytes, not lines, so the first kept line may
                 	        	// start mid-line.
                 	        	dis.skipBytes((int) DELETE_SIZE);
         	    
-                	        	while (dis.available() != 0) {
-        	    					logBuff.append(new StringBuilder().append(dis.readLine()).append('\n').toString());
+                	        	BufferedReader br      = new BufferedReader(new InputStreamReader(dis));
+                	        	String line;
+                	        	while ((line = br.readLine()) != null) {
+        	    					logBuff.append(new StringBuilder().append(line).append('\n').toString());
         				        }
         	    				fis.close();
         				        bis.close();
         				        dis.close();
+                	        	} finally {
+                	        		closeQuietly(dis);
+                	        		closeQuietly(bis);
+                	        		closeQuietly(fis);
+                	        	}
         	    				
                                 // MODE_PRIVATE replaces the file with the kept tail.
                                 fOut            = CellicaDatabase.contextForLog.openFileOutput("logHandler.txt", Context.MODE_PRIVATE);
@@ -135,6 +146,12 @@ public class logHandler
 			{
                     System.out.println("\t Error In File Open " + e.toString());
 					}
+        finally
+        {
+            closeQuietly(fOut);
+            osw             = null;
+            fOut            = null;
+        }
 	}
 	
 	/**
@@ -157,6 +174,12 @@ public class logHandler
         catch(Exception e)
         {
             System.out.println("\t Error In File Open " + e.toString());
+        }
+        finally
+        {
+            closeQuietly(fOut);
+            osw             = null;
+            fOut            = null;
         }
     }
 	
@@ -182,7 +205,12 @@ public class logHandler
 			{
                     System.out.println("\t Error In File Open " + e.toString());
 			}
-
+		finally
+		{
+			closeQuietly(fOut);
+			osw                = null;
+			fOut               = null;
+		}
 	}
 	
 	/**
@@ -220,6 +248,12 @@ public class logHandler
 		        e.printStackTrace();
 		    }	
 	
+			finally
+			{
+				closeQuietly(dis);
+				closeQuietly(bis);
+				closeQuietly(fis);
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 			// Only errors outside the inner I/O catches are appended to the returned text.
@@ -227,6 +261,20 @@ public class logHandler
 		}
 
 	    return strBuf;
+	}
+	
+	private void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 	
 	
