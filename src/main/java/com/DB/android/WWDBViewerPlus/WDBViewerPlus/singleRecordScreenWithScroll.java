@@ -358,8 +358,8 @@ public class singleRecordScreenWithScroll extends ActivityCompat implements Runn
 	}
 
 	/**
-	 * This runs on a worker thread started from the delete dialog. Any failure is swallowed and no
-	 * message is sent, so the progress dialog then stays open.
+	 * This runs on a worker thread started from the delete dialog. A failure is logged and the
+	 * message is still sent, so the progress dialog closes.
 	 */
 	public void run() {
 		try
@@ -374,6 +374,8 @@ public class singleRecordScreenWithScroll extends ActivityCompat implements Runn
 			handler.sendEmptyMessage(0);
 			} catch (Exception e)
 			{
+				logHandler.getInstance().appendLogEntry("<SRSWS.run>"+e.toString());
+				handler.sendEmptyMessage(0);
 			}
 		}
 	/**
@@ -397,7 +399,7 @@ public class singleRecordScreenWithScroll extends ActivityCompat implements Runn
 			}
 			Bundle	bdl = new Bundle();
 			bdl.putString("callingScreen", "MultiRecord");
-			if(currentProfile == "SampleDatabase")
+			if("SampleDatabase".equals(currentProfile))
 			{
 				bdl.putInt("selectedRecordIndex", sr.currSelRecordIndex - 1);
 			}
@@ -1252,7 +1254,7 @@ protected Dialog onCreateDialog(int id)
 								}
 								else if(strFieldVal.length() == 3 || strFieldVal.length() == 4 || strFieldVal.length() == 5)
 								{//time
-									strFieldVal = "0000-00-00 " + strFieldVal;
+									strFieldVal = "0000-00-00 " + strFieldVal + ":00";
 								}
 							}
 							datFieldVal = formatDate.parse(strFieldVal);							
@@ -1266,7 +1268,7 @@ protected Dialog onCreateDialog(int id)
 							int century = (Integer.parseInt(strFieldVal.substring(0, 2))) * 100;
 							
 							int year =   datFieldVal.getYear();
-							if(year > 100)
+							if(year >= 100)
 							{
 								year = year - 100;
 							}
@@ -2108,6 +2110,9 @@ private class singleRecord extends View implements CSSConstants
 					break;
 				default:
 					data = cursorForTableData.getString(columnIndex);
+					if(data == null) {
+						data = "";
+					}
 					
 					// Only non-empty date and time strings are reformatted to the user's
 					// preference.
