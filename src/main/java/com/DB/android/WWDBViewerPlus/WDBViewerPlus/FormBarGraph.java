@@ -944,10 +944,9 @@ class FormBarGraph extends View{
   	        	startHeight++;
   	        } 
   	        ii++;
-  	        // temp is at least the largest |tick| and roughly doubles per tick. For ticks 0..100
-  	        // by 20 it ends at 480, so the K/M choice depends on the tick count as well as the
-  	        // magnitude.
-  	        temp+=Math.abs(Math.max(temp, Math.abs(x)));        	
+  	        // temp is the largest |tick|. For ticks 0..100 by 20 it ends at 100, so the K/M
+  	        // choice depends on the magnitude alone.
+  	        temp=Math.max(temp, Math.abs(x));        	
   	    }  
  	    verlabels = new String[ii];
         DecimalFormat df=new DecimalFormat();
