@@ -350,6 +350,7 @@ class FormBarGraph extends View{
 	//used for fling goto right to left --
 	@SuppressLint("NewApi")
 	public  void onRightToLeftFling(){
+		Cursor mCursor = null;
 		try{
 			// Pages forward by nBar. With right=9, nBar=9 and 20 rows, the window becomes 9..18.
 			// The next fling gives 18..20 with nCount 2.
@@ -371,7 +372,7 @@ class FormBarGraph extends View{
 			    rightRecordIdx=nIdx;
 		    }
 		    nCount = rightRecordIdx-leftRecordIdx;
-		    Cursor mCursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,yColumn,cmprColName,profileName,leftRecordIdx,nCount,NO_Sort,isCompare,dest);
+		    mCursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,yColumn,cmprColName,profileName,leftRecordIdx,nCount,NO_Sort,isCompare,dest);
 		    // Clears every slot first so unused slots draw no bar. -1 marks a slot with no record,
 		    // and the compare line checks for it.
 		    for(int i=0;i<yData.length;i++){
@@ -414,6 +415,8 @@ class FormBarGraph extends View{
 	  catch(Exception e)
 	  {
 		logHandler.getInstance().appendLogEntry("<FBG.ORTLF>"+e.toString());
+		if(mCursor != null)
+			mCursor.close();
 	  }
   }
 	
