@@ -4059,7 +4059,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 	private String ConstructFormula(String formulaText,boolean Silent) {	
 		
 		String Formula=formulaText;
-		Formula=Formula.toUpperCase();
+		Formula=Formula.toUpperCase(Locale.US);
 		try{
 			
 			int size=columnNames.length;
@@ -4101,8 +4101,8 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 				int ct=4;
 				while(subFormula.contains("$")&&ct!=FormulaColumnNames.length){
-					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase())){
-						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(), "["+FormulaColumnNames[ct]+"]");
+					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase(Locale.US))){
+						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(Locale.US), "["+FormulaColumnNames[ct]+"]");
 					}
 					ct++;
 				}
@@ -4129,8 +4129,8 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 				int ct=4;
 				while(subFormula.contains("$")&&ct!=FormulaColumnNames.length){
-					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase())){
-						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(), "["+FormulaColumnNames[ct]+"]");
+					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase(Locale.US))){
+						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(Locale.US), "["+FormulaColumnNames[ct]+"]");
 					}
 					ct++;
 				}
@@ -4156,8 +4156,8 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 				int ct=4;
 				while(subFormula.contains("$")&&ct!=FormulaColumnNames.length){
-					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase())){
-						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(), "["+FormulaColumnNames[ct]+"]");
+					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase(Locale.US))){
+						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(Locale.US), "["+FormulaColumnNames[ct]+"]");
 					}
 					ct++;
 				}
@@ -4183,8 +4183,8 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 				int ct=4;
 				while(subFormula.contains("$")&&ct!=FormulaColumnNames.length){
-					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase())){
-						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(), "["+FormulaColumnNames[ct]+"]");
+					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase(Locale.US))){
+						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(Locale.US), "["+FormulaColumnNames[ct]+"]");
 					}
 					ct++;
 				}
@@ -4211,8 +4211,8 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 				int ct=4;
 				while(subFormula.contains("$")&&ct!=FormulaColumnNames.length){
-					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase())){
-						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(), "["+FormulaColumnNames[ct]+"]");
+					if(subFormula.contains("$"+FormulaColumnNames[ct].toUpperCase(Locale.US))){
+						subFormula=subFormula.replace("$"+FormulaColumnNames[ct].toUpperCase(Locale.US), "["+FormulaColumnNames[ct]+"]");
 					}
 					ct++;
 				}
@@ -4223,7 +4223,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 			
 			if(Mode==1){
 				for(int i=4;i<size;i++) {
-					String DataColumn=FormulaColumnNames[i].toUpperCase();
+					String DataColumn=FormulaColumnNames[i].toUpperCase(Locale.US);
 					DataColumn="$"+DataColumn;
 					while(Formula.indexOf(DataColumn)!=-1) {
 						String tempData=recordValues[ColumnNamesVector.indexOf(FormulaColumnNames[i])].trim();
@@ -4237,7 +4237,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				}
 			}else{
 				for(int i=4;i<size;i++) {
-					String DataColumn=FormulaColumnNames[i].toUpperCase();
+					String DataColumn=FormulaColumnNames[i].toUpperCase(Locale.US);
 					DataColumn="$"+DataColumn;
 					while(Formula.indexOf(DataColumn)!=-1) {
 						String tempData=getColumnDataForFormula(FormulaColumnNames[i]);

@@ -25,6 +25,7 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.TextBoxInfo;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -583,7 +584,7 @@ class SubForm
 	{
 		try
 		{
-			String formula = text.toUpperCase();
+			String formula = text.toUpperCase(Locale.US);
 			String[][] functions = { { "NUM(", null }, { "AVG(", "AVG" }, { "COUNT(", "COUNT" }, { "SQLMAX(", "MAX" }, { "SQLMIN(", "MIN" }, { "SUM(", "SUM" } };
 			for (String[] function : functions)
 			{
@@ -606,14 +607,14 @@ class SubForm
 						continue;
 					}
 					for (int i = 4; i < child.ColumnNames.length; i++)
-						inner = inner.replace("$" + child.ColumnNames[i].toUpperCase(), "[" + child.ColumnNames[i] + "]");
+						inner = inner.replace("$" + child.ColumnNames[i].toUpperCase(Locale.US), "[" + child.ColumnNames[i] + "]");
 					String query = "Select " + function[1] + inner + " as result from [" + child.ProfileName + "]" + where(getLinkCondition());
 					formula = formula.substring(0, start) + DBProfileHandler.ExecuteAggregateQuery(query, child.destination) + formula.substring(end + 1);
 				}
 			}
 			for (int i = 4; i < child.ColumnNames.length; i++)
 			{
-				String column = "$" + child.ColumnNames[i].toUpperCase();
+				String column = "$" + child.ColumnNames[i].toUpperCase(Locale.US);
 				if (formula.contains(column))
 				{
 					String data = recordValues == null || recordValues[i] == null ? "" : recordValues[i].trim();
