@@ -3372,9 +3372,12 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 															imagefile.delete();
 															imagefile.createNewFile();
 															FileOutputStream out = new FileOutputStream(imagefile);
-															bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
-															out.flush();
-															out.close();
+															try {
+																bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
+																out.flush();
+															} finally {
+																out.close();
+															}
 
 
 														} catch (Exception e) {
@@ -3390,9 +3393,12 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 													imagefile.delete();
 													imagefile.createNewFile();
 													FileOutputStream out = new FileOutputStream(imagefile);
-													bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
-													out.flush();
-													out.close();
+													try {
+														bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
+														out.flush();
+													} finally {
+														out.close();
+													}
 
 
 												} catch (Exception e) {
@@ -3425,13 +3431,16 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 									// Save An image
 									File imagefile = new File(root , "tempImage.png");
 									FileOutputStream out = new FileOutputStream(imagefile);
-									bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
-									out.flush();
-									out.close();
+									try {
+										bm.compress(Bitmap.CompressFormat.PNG, 100 , out);
+										out.flush();
+									} finally {
+										out.close();
+									}
 
 									Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-									emailIntent.setType("jpeg/image");
+									emailIntent.setType("image/png");
 									Uri uri = Uri.fromFile(new File(root,"tempImage.png"));
 									emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 									// An empty setting leaves the choice of email app to the
