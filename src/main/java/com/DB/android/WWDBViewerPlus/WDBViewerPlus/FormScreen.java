@@ -14960,7 +14960,7 @@ public String ConvertToNormal(FormComboBox temp)
 		        		break;
 		        	case 1:
 		        		//HH:MM:SS AM/PM
-	        			DateFormat = new SimpleDateFormat("HH:mm:ss a");
+	        			DateFormat = new SimpleDateFormat("hh:mm:ss a");
 	        			datestr = DateFormat.format(CurrentDate);
 		        		break;                	
                 	} 
@@ -14969,7 +14969,7 @@ public String ConvertToNormal(FormComboBox temp)
                 case 3:       
                 
                 // Mode 3 builds a single pattern from both settings. For example, date code 3 with
-                // time code 1 gives "dd-MMM-yyyy HH:mm:ss a".
+                // time code 1 gives "dd-MMM-yyyy hh:mm:ss a".
                 switch(SyncSettings.getInstance().getDateFormat()){
             	
 	        	case 0:
@@ -15008,7 +15008,7 @@ public String ConvertToNormal(FormComboBox temp)
 		        	break;
 		        case 1:
 		        		//HH:MM:SS AM/PM
-	        		datestr += " HH:mm:ss a";
+	        		datestr += " hh:mm:ss a";
 		        	break;                	
         		} 
                 
