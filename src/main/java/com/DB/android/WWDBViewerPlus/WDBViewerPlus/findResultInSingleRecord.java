@@ -774,6 +774,7 @@ public class findResultInSingleRecord extends ActivityCompat implements GestureD
     	catch(Exception ex)
     	{
     		logHandler.getInstance().appendLogEntry("<FRIMR.run>"+ex.toString());
+    		handler.sendEmptyMessage(0);
     	}
     }
     
@@ -1676,6 +1677,9 @@ public class findResultInSingleRecord extends ActivityCompat implements GestureD
 	            	break;
 	            default:
 	            	value = cursorForTableData.getString(colno);
+	            	if(value == null) {
+	            		value = "";
+	            	}
 	            	
 	    			//Date and time values are formatted by user preference
 	    			if(dateTimeColumn.contains(new Integer(colno)))
