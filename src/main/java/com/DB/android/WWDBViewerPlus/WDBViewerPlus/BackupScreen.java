@@ -272,9 +272,11 @@ public class BackupScreen extends ActivityCompat{
 	     * logged and ends the export.
 	     */
 	    private void  exportAsCSV(final String TableName, final int Destination, final File outFile){
+	    	FileWriter writer = null;
+	    	Cursor c = null;
 	    	try{
 				int InitialPossition = 0;				
-				FileWriter writer = new FileWriter(outFile);				
+				writer = new FileWriter(outFile);				
 	    		StringBuffer buffer = new StringBuffer();
 	    		boolean isHeaderWritten = false;
 				short[] ColumnTypes = BackupHandler.getColumnDataType(TableName, Destination);
@@ -282,7 +284,7 @@ public class BackupScreen extends ActivityCompat{
 	    		// the first null or empty cursor. The header is written once, from the first
 	    		// non-empty page.
 	    		while(true){
-					Cursor c = BackupHandler.getRecordsInCursor(TableName, Destination, InitialPossition);
+					c = BackupHandler.getRecordsInCursor(TableName, Destination, InitialPossition);
 					int rowCount = 0;					
 					if(c == null ||  (rowCount = c.getCount()) == 0 ){
 						break;
@@ -325,7 +327,7 @@ public class BackupScreen extends ActivityCompat{
 								  buffer.append(""+'"'+ String.format(Locale.US, "%.4f", c.getDouble(j)).replace("\"", "\"\"")+'"');
 								  break;	
 							  default:		
-								  buffer.append(""+'"'+ c.getString(j).replace("\"", "\"\"")+'"');		
+								  buffer.append(""+'"'+ (c.isNull(j) ? "" : c.getString(j).replace("\"", "\"\""))+'"');		
 								  break;
 							}		    			
 		    				if(j < ColumnCount-1){
@@ -337,11 +339,22 @@ public class BackupScreen extends ActivityCompat{
 		    		}
 		    		// Each page's cursor is closed before the next page is requested.
 		    		c.close();
+		    		c = null;
 	    		}
 	    		writer.flush();
 	    		writer.close();	    		
 	    	} catch(Exception e){
 	    		logHandler.getInstance().appendLogEntry("BS.EACSV:"+TableName+"|"+Destination+"|"+e.toString());
+	    	} finally {
+	    		if(c != null) {
+	    			c.close();
+	    		}
+	    		if(writer != null) {
+	    			try {
+	    				writer.close();
+	    			} catch(Exception e) {
+	    			}
+	    		}
 	    	}
 	    }
 	    
