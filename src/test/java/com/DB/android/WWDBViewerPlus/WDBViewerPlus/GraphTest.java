@@ -180,6 +180,18 @@ public class GraphTest extends AppTest
 				assertTrue(new File(Environment.getExternalStorageDirectory(), "prices.png").length() > 0);
 			}
 
+		/** Stacks rise from zero, and a column of equal values still gets an axis, from zero to its value. */
+		@Test
+		public void stackAndFlatColumnAxesStartAtZero() throws Exception
+			{
+				FormScreen form = graphForm();
+				StackGraphActivity stack = (StackGraphActivity) fullView(form, FormStackGraph.class);
+				assertEquals("[60, 40, 20, 0]", Arrays.toString(stack.verlabels));
+				DatabaseHandler.getInstance().execSQL("update SampleOrderDetails set UnitPrice = 10", 0);
+				BarGraphActivity bar = (BarGraphActivity) fullView(form, FormBarGraph.class);
+				assertEquals("[10, 8, 6, 4, 2, 0]", Arrays.toString(bar.verlabels));
+			}
+
 		/** Pie: each slice is its share of the column's sum; past nine records the rest is summed into "Other", whose Detail lists them. */
 		@Test
 		public void pieGraphSumsSlicesIntoSharesAndOther() throws Exception

@@ -1,6 +1,7 @@
 package com.DB.android.WWDBViewerPlus.WDBViewerPlus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -38,10 +39,15 @@ public class SubFormTest extends AppTest
 						if (v instanceof FormButton && ((FormButton) v).getAction().equals("New"))
 							FormTest.click(v);
 					}
-				String[] values = { "Tea Cakes", "2.5", "4", "0" };
+				// A quantity that is no number is refused, and the dialog keeps what was typed.
+				String[] values = { "Tea Cakes", "2.5", "x", "0" };
 				for (int i = 0; i < values.length; i++)
 					((TextView) EditDialog.getInstance().Controls.get(i)).setText(values[i]);
-				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				AlertDialog add = EditDialog.getInstance().dlg;
+				FormTest.click(add.getButton(AlertDialog.BUTTON_POSITIVE));
+				assertTrue(add.isShowing());
+				((TextView) EditDialog.getInstance().Controls.get(2)).setText("4");
+				add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				FormTest.waitFor(() -> sf.Vector4Grid[0].totNoOfRecords == 4);
 				assertEquals("Olive Oil;Blue Cheese;Dark Chocolate;Tea Cakes;", lines(sf.Vector4Grid[0]));
 				assertEquals("1|1002|2.5|4;", FormTest.query("select recordStatus, OrderID, UnitPrice, Quantity from SampleOrderDetails where ProductName = 'Tea Cakes'"));
