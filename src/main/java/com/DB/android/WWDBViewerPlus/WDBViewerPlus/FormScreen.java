@@ -7154,11 +7154,8 @@ public String ConvertToNormal(FormComboBox temp)
 
 							dialog.dismiss();
 
-							// Outside "all fields" mode the selection is rebuilt only from the
-							// boxes checked now.
-							if (!SearchAllFields) {
-								SelectedColumns = null;
-							}
+							// The selection is rebuilt only from the boxes checked now.
+							SelectedColumns = null;
 
 							for (int i = 0; i < cont.length; i++) {
 								// Only boxes that are both checked and visible count, so columns
