@@ -521,6 +521,7 @@ public class BackupScreen extends ActivityCompat{
 													    }	
 													}									
 													logHandler.getInstance().appendLogEntry(logStr);
+													c.close();
 												}
 												logHandler.getInstance().appendLogEntry("TC : "+count+"| SC : "+Success_Count+" | FC : "+Fail_Count);
 											} catch(Exception e){								
