@@ -155,6 +155,9 @@ public class ControlsTest extends AppTest
 				FormScreen fs = controlsForm(false);
 				FormTest.click(FormTest.button(fs, "Edit"));
 				FormLocation loc = fs.Vector4Location[0];
+				// A tap keeps the place that is there; the map replaces it.
+				FormTest.click(loc);
+				assertEquals("Denver", FormTest.text(loc));
 				ContextMenuBuilder menu = new ContextMenuBuilder(fs);
 				loc.createContextMenu(menu);
 				menu.performItemAction(MapPrintTest.item(menu, "Get Location from map"), 0);

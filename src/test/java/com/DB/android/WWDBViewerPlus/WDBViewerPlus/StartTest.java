@@ -8,6 +8,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +37,14 @@ public class StartTest extends AppTest
 				assertEquals("[SampleOrders, SampleOrderDetails]", rows(home.profileListAdapter).toString());
 				assertTrue(message.startsWith("IMEI/MEID/MAC Address of your device is: "));
 				assertTrue(CSSUtilities.getInstance().getAppName().endsWith("(Unregistered)"));
+			}
+
+		/** A startup form that has since been renamed or removed leaves the home screen's lists in place. */
+		@Test
+		public void aStartupFormThatIsGoneStillShowsTheLists()
+			{
+				start();
+				SyncSettings.getInstance().setStartupForm("Old_Form");
+				assertEquals("[SampleOrders, SampleOrderDetails]", rows(start().profileListAdapter).toString());
 			}
 	}
