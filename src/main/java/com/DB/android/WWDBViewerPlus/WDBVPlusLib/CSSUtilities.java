@@ -1522,7 +1522,7 @@ public class CSSUtilities {
 	public static void broadcastFormDelete(int form_id) {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
-			tempIntent.putExtra("Action", (short) 22);
+			tempIntent.putExtra("Action", CSSConstants.FORM_DELETE);
 			tempIntent.putExtra("FormID", form_id);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
@@ -1536,7 +1536,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 254);
+					CSSConstants.SYNC_FINISH);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
 		} catch (Exception e) {
@@ -1549,7 +1549,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 255);
+					CSSConstants.SD_CARD_UNAVAILABLE);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
 		} catch (Exception e) {
@@ -1561,7 +1561,7 @@ public class CSSUtilities {
 	public static void broadcastFormAdd(int form_id) {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
-			tempIntent.putExtra("Action", (short) 21);
+			tempIntent.putExtra("Action", CSSConstants.FORM_ADD);
 			tempIntent.putExtra("FormID", form_id);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
@@ -1575,7 +1575,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 2);
+					CSSConstants.PROFILE_DELETE);
 			tempIntent.putExtra("ProfileID", profile_id);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
@@ -1589,7 +1589,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-                    (short) -2);
+                    CSSConstants.PROFILE_DELETE_FINISH);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
 		} catch (Exception e) {
@@ -1601,7 +1601,7 @@ public class CSSUtilities {
 	public static void broadcastProfileAdd(int profile_id) {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
-			tempIntent.putExtra("Action", (short) 1);
+			tempIntent.putExtra("Action", CSSConstants.PROFILE_ADD);
 			tempIntent.putExtra("ProfileID", profile_id);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
@@ -1615,7 +1615,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 26);
+					CSSConstants.FORM_PWD);
 			tempIntent.putExtra("FormID", form_id);
 			tempIntent.putExtra("Mode", modeAddOrDelete);
 
@@ -1631,7 +1631,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 12);
+					CSSConstants.PROFILE_PWD);
 			tempIntent.putExtra("ProfileID", profile_id);
 			tempIntent.putExtra("Mode", modeAddOrDelete);
 
@@ -1646,7 +1646,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 25);
+					CSSConstants.USER_DATA);
 			tempIntent.putExtra("Mode", homeScrenView);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
@@ -1660,7 +1660,7 @@ public class CSSUtilities {
 		try {
 			Intent tempIntent = new Intent("com.DB.android.WWDBViewerPlus.SYNC_START");
 			tempIntent.putExtra("Action",
-					(short) 11);
+					CSSConstants.USER_PWD);
 			tempIntent.putExtra("Mode", modeAddOrDelete);
 
 			CellicaDatabase.contextForLog.sendBroadcast(tempIntent);
