@@ -708,7 +708,7 @@ public class CSSUtilities {
                         SoapMessage += "</soap:Envelope>";
                         WebServiceInvoker.setSendData(SoapMessage.getBytes());
                         returnMessage = new WebServiceInvoker(
-                                (short) 3)
+                                CSSConstants.SEND_DATA)
                                 .getReturnMessage();
 
 
@@ -903,7 +903,7 @@ public class CSSUtilities {
                         WebServiceInvoker.setSendData(SoapMessage
                                 .getBytes());
                         returnMessage = new WebServiceInvoker(
-                                        (short) 3)
+                                        CSSConstants.SEND_DATA)
                                         .getReturnMessage();
 
                     }

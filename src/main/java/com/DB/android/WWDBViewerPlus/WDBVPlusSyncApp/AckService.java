@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CPUAndWiFiLock;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBViewerPlus.logHandler;
 
 /**
@@ -68,7 +69,7 @@ public class AckService extends Service
 							{
 								// Wait for 5 seconds and then invoke the Web Service.
 								sleep(5000);
-								new WebServiceInvoker((short) 111);
+								new WebServiceInvoker(CSSConstants.GET_ACK_DATA);
 							}
 						catch (Exception e)
 							{

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.BackupHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CDataInputStream;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSBufferedInputStream;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
@@ -563,18 +564,18 @@ public class WebServiceInvoker {
 			   	
 				byte ackStatus = dis.readByte();
 				
-				if (ackStatus == 2 ) // no data
+				if (ackStatus == CSSConstants.NO_DATA ) // no data
 				{
 					SyncSettings.getInstance().setAckRequestID(-1);
 					retVal  = false; 
 					logHandler.getInstance().appendLogEntry("<APT.EDA> NO_DATA");
 				}
-				else if (ackStatus == 3) // ack failed
+				else if (ackStatus == CSSConstants.ERROR_ACK_FAILED) // ack failed
 				{
 					retVal = false;
 					logHandler.getInstance().appendLogEntry("<APT.EDA>  ERROR_ACK_FAILED" );
 				}
-				else if (ackStatus == 4) // request ID failed
+				else if (ackStatus == CSSConstants.ERROR_RID_FAILED) // request ID failed
 				{
 					SyncSettings.getInstance().setAckRequestID(-1);
 					retVal = false;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.BackupHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
@@ -1186,7 +1187,7 @@ public class EditDialog
 					        byte[] data = SoapMessage.getBytes();
 					        dataLength = data.length;
 					        WebServiceInvoker.setSendData(data);
-				        	WebServiceInvoker mi = new WebServiceInvoker((short) 3);
+				        	WebServiceInvoker mi = new WebServiceInvoker(CSSConstants.SEND_DATA);
 				        	returnMessage = mi.getReturnMessage();
 						}
 												

@@ -46,6 +46,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.BackupHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
@@ -1251,7 +1252,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 							int length = data.length;
 							WebServiceInvoker.setSendData(data);
 							WebServiceInvoker wsi = new WebServiceInvoker(
-									(short) 3);
+									CSSConstants.SEND_DATA);
 							returnMessage = wsi.getReturnMessage();
 						}
 

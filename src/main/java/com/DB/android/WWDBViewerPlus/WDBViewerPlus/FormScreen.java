@@ -6482,7 +6482,7 @@ public String ConvertToNormal(FormComboBox temp)
 				 System.out.println("\t s4 = "+s4);
 				 
 				 WebServiceInvoker.setSendData(data);
-				 WebServiceInvoker wsi = new WebServiceInvoker((short) 3);
+				 WebServiceInvoker wsi = new WebServiceInvoker(SEND_DATA);
 				 s=wsi.getReturnMessage();
 				 
 				 }
