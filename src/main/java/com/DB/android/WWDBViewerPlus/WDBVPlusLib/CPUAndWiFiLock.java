@@ -39,12 +39,10 @@ public class CPUAndWiFiLock {
 	private CPUAndWiFiLock() {
 		try {
 			counter = 0;
-			// 1 is PowerManager.PARTIAL_WAKE_LOCK, and for the WiFi lock
-			// WifiManager.WIFI_MODE_FULL.
 			wakeLock = ((PowerManager) CellicaDatabase.contextForLog.getSystemService(Context.POWER_SERVICE))
-					.newWakeLock(1, "PowerAndWifiLock");
+					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PowerAndWifiLock");
 			wifiLock = ((WifiManager) CellicaDatabase.contextForLog.getSystemService(Context.WIFI_SERVICE))
-					.createWifiLock(1, "PowerAndWifiLock");
+					.createWifiLock(WifiManager.WIFI_MODE_FULL, "PowerAndWifiLock");
 		} catch (Exception ex) {
 			logHandler.getInstance().appendLogEntry("<PAWL.C>" + ex.toString());
 		}

@@ -482,8 +482,8 @@ public class FormulaHandler{
                                         }else if(fname.equals("ABS")) ans = Math.abs(arg1);
                              else if(fname.equals("LOG")) ans = Math.log(arg1);      // natural logarithm.
                              else if(fname.equals("EXP")) ans = Math.exp(arg1);
-                             else if(fname.equals("MAX")) ans = Math.max((double)arg1, (double)arg2);
-                             else if(fname.equals("MIN")) ans = Math.min((double)arg1, (double)arg2);
+                             else if(fname.equals("MAX")) ans = Math.max(arg1, arg2);
+                             else if(fname.equals("MIN")) ans = Math.min(arg1, arg2);
                                     else if(fname.equals("POWER")){
                                             // Repeated multiplication, with the loop running while
                                             // i < arg2. POWER(2,3) = 8. An arg2 of 2.5 multiplies
