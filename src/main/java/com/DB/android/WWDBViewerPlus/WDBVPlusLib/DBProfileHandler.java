@@ -2150,14 +2150,14 @@ public class DBProfileHandler
 	
 	public static int getNextRecordId(String profileName, int recSource)
 	{
-		int recordSource = 0;
+		int nextRecordId = 0;
 		try
 		{
 			int type = getProfileDestByName(profileName, "DBVP.getNextRecordID");
 			if (type == -1)
 			{
 				logHandler.getInstance().appendLogEntry("<DBPH:getNextRecordId> Invalid Profile Destination");
-				recordSource = 0;
+				nextRecordId = 0;
 			}
 			
 			else {
@@ -2165,11 +2165,11 @@ public class DBProfileHandler
 				String str = DatabaseHandler.getInstance().getSingleValue(Query, type);
 				if (str == null)
 				{
-					recordSource = 0;
+					nextRecordId = 0;
 				}
 				else
 				{
-					recordSource = Integer.parseInt(str) + 1;
+					nextRecordId = Integer.parseInt(str) + 1;
 				}
 			}		
 		}
@@ -2177,7 +2177,7 @@ public class DBProfileHandler
 		{
 			logHandler.getInstance().appendLogEntry("<14> DBProfHandlr.getRecordSource() : " + e.toString());
 		}
-		return recordSource;
+		return nextRecordId;
 	}
 	
 	public static int getProfileID(String profileName)
@@ -2206,24 +2206,24 @@ public class DBProfileHandler
 	
 	public static double ExecuteAggregateQuery(String Query, int destination)
 	{
-		double profileID = 0.0;
+		double aggregateValue = 0.0;
 		try
 		{
 			String str = DatabaseHandler.getInstance().getSingleValue(Query,destination);
 			if (str.length() == 0)
 			{
-				profileID = -1;
+				aggregateValue = -1;
 			}
 			else
 			{
-				profileID = Double.parseDouble(str);
+				aggregateValue = Double.parseDouble(str);
 			}
 		}
 		catch (Exception e)
 		{
 			logHandler.getInstance().appendLogEntry("<15> DBProfHandlr.ExecuteAggregateQuery() : " + e.toString());
 		}
-		return profileID;
+		return aggregateValue;
 	}
 	
 	public static int getAckRemainCount()
