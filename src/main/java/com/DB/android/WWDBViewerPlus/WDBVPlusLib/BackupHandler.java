@@ -30,11 +30,11 @@ public class BackupHandler {
 	 */
 	public static synchronized boolean addRecord(String TableName, int Destination, ContentValues rowValues,int RS,int RID) {
     	try{
-    		Boolean isImportRequired = true;
+    		Boolean isTableReady = true;
     		if(!isTableExist(TableName,Destination)) {
-    			isImportRequired = importTable(TableName,Destination);
+    			isTableReady = importTable(TableName,Destination);
     		}
-    		if(isImportRequired) {
+    		if(isTableReady) {
     			SQLiteDatabase mDb = getDB(Destination);
     			mDb.beginTransaction();
     			try{
@@ -64,11 +64,11 @@ public class BackupHandler {
 	
 	public static synchronized boolean addRecord(String TableName, String Query, int Destination, int RS, int RID) {
     	try{
-    		Boolean isImportRequired = true;
+    		Boolean isTableReady = true;
     		if(!isTableExist(TableName,Destination)) {
-    			isImportRequired = importTable(TableName,Destination);
+    			isTableReady = importTable(TableName,Destination);
     		}
-    		if(isImportRequired) {
+    		if(isTableReady) {
     			SQLiteDatabase mDb = getDB(Destination);
     			mDb.beginTransaction();
     			try{
@@ -98,11 +98,11 @@ public class BackupHandler {
 	
 	public static synchronized boolean updateRecord(String TableName, int Destination, ContentValues rowValues,int RS,int RID) {
     	try{
-    		Boolean isImportRequired = true;
+    		Boolean isTableReady = true;
     		if(!isTableExist(TableName,Destination)) {
-    			isImportRequired = importTable(TableName,Destination);
+    			isTableReady = importTable(TableName,Destination);
     		}
-    		if(isImportRequired) {
+    		if(isTableReady) {
     			// Both key columns are added only when wdbvpSource is absent, so a caller
     			// supplying wdbvpSource must also supply wdbvpRecID. The caller's ContentValues is
     			// modified in place.
@@ -139,11 +139,11 @@ public class BackupHandler {
 	
 	public static synchronized boolean updateRecord(String TableName, String Query, int Destination, int RS, int RID) {
     	try{
-    		Boolean isImportRequired = true;
+    		Boolean isTableReady = true;
     		if(!isTableExist(TableName,Destination)) {
-    			isImportRequired = importTable(TableName,Destination);
+    			isTableReady = importTable(TableName,Destination);
     		}
-    		if(isImportRequired) {
+    		if(isTableReady) {
     			SQLiteDatabase mDb = getDB(Destination);
     			mDb.beginTransaction();
     			try{
@@ -976,11 +976,11 @@ public class BackupHandler {
 	 */
 	public static synchronized boolean updateRecordStatus(String TableName, int Destination, ContentValues rowValues,int RS,int RI) {
 		try{
-    		Boolean isImportRequired = true;
+    		Boolean isTableReady = true;
     		if(!isTableExist(TableName,Destination)) {
-    			isImportRequired = importTable(TableName,Destination);
+    			isTableReady = importTable(TableName,Destination);
     		}
-    		if(isImportRequired) {
+    		if(isTableReady) {
     			Boolean isUpdateSuccess=false; 
     			SQLiteDatabase db = getDB(Destination);
     			
