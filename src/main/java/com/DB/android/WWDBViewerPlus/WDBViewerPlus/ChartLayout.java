@@ -107,8 +107,8 @@ class ChartLayout extends LinearLayout {
 	/**
 	 * Steps "1" to "5" and then "finish" arrive in this order, 100 ms apart. Each step needs the
 	 * previous one: sizes need scaleDPI, Base and the pie read value and total, drawing reads
-	 * color, and tt() needs PieChartView. Field initialisers run before the constructor body, so
-	 * this handler exists before the thread starts.
+	 * color, and drawPieChartOffscreen() needs PieChartView. Field initialisers run before the
+	 * constructor body, so this handler exists before the thread starts.
 	 */
 	Handler StartupHandler = new Handler() {
 		@Override
@@ -247,7 +247,7 @@ class ChartLayout extends LinearLayout {
 				}
 				progressBar.setProgress(100);
 				progressBar.dismiss();
-				tt();
+				drawPieChartOffscreen();
 			}
 
 		}
@@ -271,7 +271,7 @@ class ChartLayout extends LinearLayout {
 	 * Laying it out by hand at its layout-param size and drawing offscreen lets the first
 	 * selection be sampled at once.
 	 */
-	public void tt() {
+	public void drawPieChartOffscreen() {
 		Bitmap b = Bitmap.createBitmap(
 				(int) PieChartView.getLayoutParams().width,
 				(int) PieChartView.getLayoutParams().height,

@@ -369,7 +369,6 @@ public class CreateTemplateScreen extends PreferenceActivity
 						FieldName = FieldName.trim();
 						if(FieldName.length() != 0)
 						{
-							String template = (String)FieldName;
 							boolean isPresent = false;
 							for(int i=0; i<FieldNames.length; i++)
 							{
@@ -381,7 +380,7 @@ public class CreateTemplateScreen extends PreferenceActivity
 							}
 							// A name that already exists is allowed only when it is the field
 							// being edited, so saving a field under its own name still works.
-							if(isPresent && !(SelectedField.equals(template)))
+							if(isPresent && !(SelectedField.equals(FieldName)))
 							{
 								new AlertDialog.Builder(CreateTemplateScreen.this).setTitle("Custom Template").setMessage("Field with same name already exists").setPositiveButton("Ok", new DialogInterface.OnClickListener()
 								{
@@ -399,7 +398,7 @@ public class CreateTemplateScreen extends PreferenceActivity
 								{
 									if(FieldNames[i].equals(SelectedField))
 									{
-										FieldNames[i] = template;
+										FieldNames[i] = FieldName;
 										DataTypes[i] = DataType;
 										break;
 									}

@@ -42,7 +42,7 @@ class FormWebView extends ScrollView {
 			this.ctx = ctx;
 			this.Info = Info;
 			prefix = Info.Prefix;
-			sete();
+			enableView();
 
 			if (prefix == null)
 				prefix = "";
@@ -178,7 +178,7 @@ class FormWebView extends ScrollView {
 		setLayoutParams(new LinearLayout.LayoutParams(w, h));
 	}
 
-	public void sete() {
+	public void enableView() {
 		super.setEnabled(true);
 	}
 
