@@ -123,7 +123,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			columnAlignments= new int[columnNames.length];
 			columnTextColors= new int[columnNames.length];
 			// Each column starts at 33 percent of the view width.
-			int colWidth=33;
+			int colWidth=DefaultColumnWidth;
 			for(int i=0 ;i<columnWidths.length ;i++)
 			{
 				columnWidths[i]= colWidth;
@@ -1249,11 +1249,10 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 	{
 		try{
 		Cursor tempCursor ;
-		if(Mode==1)
+		if(Mode==SEARCHED)
 		{
-			// Mode 1 is SEARCHED. When the search finds nothing, the grid drops back to normal
-			// mode, clears the where clause, tells bkSearch, counts all records and shows a
-			// message.
+			// When the search finds nothing, the grid drops back to normal mode, clears the
+			// where clause, tells bkSearch, counts all records and shows a message.
 			totNoOfRecords =BackupHandler.getRecordCountForFind(searchedQuery,isCaseSensitive,currentProfile,destination);
 			if(totNoOfRecords<=0)
 			{
@@ -1291,7 +1290,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			startCID = totNoOfColumns-1;
 		}
 
-		if(Mode ==1)
+		if(Mode ==SEARCHED)
 			tempCursor =BackupHandler.getCurrentProfileFindDataByRows(getSampleQuery()+searchedQuery,isCaseSensitive,startRID,maxRows-1,currentProfile,destination);
 		else
 			tempCursor =BackupHandler.getCurrentProfileDataByRows(currentProfile,getSampleQuery(),startRID,maxRows-1,destination);

@@ -52,7 +52,7 @@ public class BarGraphActivity extends ActivityCompat{
 	static final int	ASC_Sort	= 1;
 	static final int	DESC_Sort	= 2;
 	
-	int sortType=0;
+	int sortType=NO_Sort;
 	String profileName;
 	
 	String strColName;
@@ -450,7 +450,7 @@ public class BarGraphActivity extends ActivityCompat{
 		public void onChangeColumn(String colName) {
 			try {
 				cmpColName=colName;
-				sortType=0;
+				sortType=NO_Sort;
 				isCompare=true;
 				lockSlider=GVDWidth-21;
 				setRecordData();
@@ -466,7 +466,7 @@ public class BarGraphActivity extends ActivityCompat{
 		
 		public void onResetColumn() {
 			try {
-				sortType=0;
+				sortType=NO_Sort;
 				setTitles("X : "+strColName+"  Y : "+numColName);				
 				isCompare=false;
 				lockSlider=GVDWidth-21;

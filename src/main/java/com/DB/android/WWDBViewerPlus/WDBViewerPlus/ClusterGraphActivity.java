@@ -103,7 +103,7 @@ public class ClusterGraphActivity extends ActivityCompat{
 				
 				setTitle("X : "+strColName+"  Y : "+numColName);
 				mainLayout = new LinearLayout(this);
-				mainLayout.setOrientation(1);
+				mainLayout.setOrientation(LinearLayout.VERTICAL);
 				mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		        mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		        initialize();

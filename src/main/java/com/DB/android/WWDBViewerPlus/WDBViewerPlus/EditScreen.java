@@ -709,7 +709,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 			}
 			
 			txtColumnValues[count].setText(dtStr);
-			removeDialog(0);
+			removeDialog(DATE_DIALOG_ID);
 		}
 	};
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -733,7 +733,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 			}else{
 				txtColumnValues[count].setText(tmStr);
 			}
-			removeDialog(1);
+			removeDialog(TIME_DIALOG_ID);
 		}
 	};
 

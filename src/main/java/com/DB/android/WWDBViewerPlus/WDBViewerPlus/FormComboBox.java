@@ -584,8 +584,8 @@ class FormComboBox extends AutoCompleteTextView implements View.OnClickListener
 		{
 			String condition;
 			String escapedText=CurrentQueryText.replace("'","''");
-			// 1 is VALUE_LIST: values come from the main profile's own DataColumn.
-			if (Info.SourceType==1) 
+			// Values come from the main profile's own DataColumn.
+			if (Info.SourceType==VALUE_LIST) 
 			{
 				condition=comboListener.getWhereCaluse(false);
 				// The substring test is added with AND when the listener already returns a WHERE

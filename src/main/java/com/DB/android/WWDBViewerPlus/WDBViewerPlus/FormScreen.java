@@ -6177,7 +6177,7 @@ public String ConvertToNormal(FormComboBox temp)
 			
 			// Initializing Layout Parameters
 	    	LinearLayout row=new LinearLayout(this);
-	    	row.setOrientation(1);
+	    	row.setOrientation(LinearLayout.VERTICAL);
 	    	row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 	    	row.setPadding(10, 10, 10, 10);
 	    	

@@ -110,7 +110,7 @@ public class LineGraphActivity extends ActivityCompat {
 					.setTitle("X : " + strColName + "  Y : "
 							+ numColName);
 			mainLayout = new LinearLayout(this);
-			mainLayout.setOrientation(1);
+			mainLayout.setOrientation(LinearLayout.VERTICAL);
 			mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 			mainLayout.setGravity(1);
