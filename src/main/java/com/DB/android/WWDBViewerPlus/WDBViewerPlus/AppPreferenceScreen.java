@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
@@ -64,7 +65,7 @@ public class AppPreferenceScreen extends PreferenceActivity implements RefreshPr
 				// card message.
 				switch (intent.getShortExtra("Action", (short)-999))
 				{
-				case 0xff:
+				case CSSConstants.SD_CARD_UNAVAILABLE:
 					AppPreferenceScreen.this.showMessage("Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.");
 					break;
 				}

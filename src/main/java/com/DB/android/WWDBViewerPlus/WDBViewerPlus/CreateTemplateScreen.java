@@ -25,6 +25,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 
 /**
@@ -55,7 +56,7 @@ public class CreateTemplateScreen extends PreferenceActivity
 				// shows a warning.
 				switch(intent.getShortExtra("Action", (short)-999))
 				{
-					case 255:
+					case CSSConstants.SD_CARD_UNAVAILABLE:
 						showMessage("Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.");
 						break;
 				}

@@ -187,7 +187,7 @@ public class EditScreen extends ActivityCompat implements Runnable {
 					}
 				}
 					break;
-				case 255:
+				case CSSConstants.SD_CARD_UNAVAILABLE:
 					showMessage("Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.");
 					break;
 				}

@@ -47,6 +47,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SearchConfiguration;
@@ -781,7 +782,7 @@ public class FindScreen extends ActivityCompat implements OnClickListener, OnDat
 						}
 					}
 					break;
-				case 255:
+				case CSSConstants.SD_CARD_UNAVAILABLE:
 					showMessage("Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.");
 					break;
 				}

@@ -320,10 +320,10 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 				// ignored.
 				switch(intent.getShortExtra("Action", (short)-999))
 				{
-				case 255:
+				case SD_CARD_UNAVAILABLE:
 					showMessage("Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.");
 					break;
-				case 2:
+				case PROFILE_DELETE:
 					// The exit message appears only when the deleted profile is this one and this
 					// is not the startup form.
 					int deletedProfileID = intent.getIntExtra("ProfileID", -999);
@@ -336,7 +336,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 					// affected, as long as the Action is one of these codes.
 					isStartupDeleted = true;
 					break;
-				case 22:
+				case FORM_DELETE:
 					int deletedFormID = intent.getIntExtra("FormID", -999);
 					if(isStartupForm == false)
 					{
@@ -345,7 +345,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 					}
 					isStartupDeleted = true;
 					break;
-				case 25:
+				case USER_DATA:
 					if(isStartupForm == false)
 					{
 						// A missing Mode extra gives -127, which never equals 1 or 2, so nothing
@@ -356,7 +356,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 					}
 					isStartupDeleted = true;
 					break;
-				case 26:
+				case FORM_PWD:
 					if(isStartupForm == false)
 					{
 						int DeletedProfileID = intent.getIntExtra("FormID", -999);
@@ -375,7 +375,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 					}
 					isStartupDeleted = true;
 					break;
-				case 11:
+				case USER_PWD:
 					if(isStartupForm == false)
 					{
 						byte mode = intent.getByteExtra("Mode", (byte)-127);
@@ -392,7 +392,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 					}
 					isStartupDeleted = true;
 					break;
-				case 10:
+				case DELETE_ALL_PROFILES:
 					if(isStartupForm == false)
 					{
 						showExitMessage("All profiles deleted on request from desktop.");	

@@ -420,9 +420,9 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				switch (intent.getShortExtra("Action", (short) -999)) {
-				case 2:
+				case PROFILE_DELETE:
 
-				case 1: // Fast Sync or full import
+				case PROFILE_ADD: // Fast Sync or full import
 					profileNamesWithType = DBProfileHandler
 							.getProfileNamesWithType();
 					// notify new value and order for the list items in grids
@@ -430,7 +430,7 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 					profileListAdapter.notifyDataSetChanged();
 					profileListAdapter.notifyDataSetInvalidated();
 					break;
-				case 10:
+				case DELETE_ALL_PROFILES:
 					// it may be form or profile, so sync both
 					profileNamesWithType = DBProfileHandler
 							.getProfileNamesWithType();
@@ -444,7 +444,7 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 					formListAdapter.notifyDataSetChanged();
 					break;
 
-				case 11:
+				case USER_PWD:
 					byte mode = intent.getByteExtra("Mode", (byte) 0x81);
 					// ask for the user password
 					if (mode == 0x01) {
@@ -453,21 +453,21 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 						askUserPassword();
 					}
 					break;
-				case 21:
-				case 22:
+				case FORM_ADD:
+				case FORM_DELETE:
 					formNames = DBProfileHandler.getFormNames();
 					// notify new value and order for the list items in forms
 					// adapter
 					formListAdapter.notifyDataSetChanged();
 					formListAdapter.notifyDataSetInvalidated();
 					break;
-				case 254:
+				case SYNC_FINISH:
 					if (displaySyncFinishDialog) {
 						showDialog(sync_finish);
 					}
 
 					break;
-				case 0xFF:
+				case SD_CARD_UNAVAILABLE:
 					showMessage(
 							"Application is trying to sync data on SD Card. Please make sure that SD Card is mounted.",
 							"Record Vault");
