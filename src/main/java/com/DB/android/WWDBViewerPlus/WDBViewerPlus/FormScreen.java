@@ -942,7 +942,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 								}
 								// Content types 7 and 8 become a web view instead of a text box.
 								// The view is always added, whatever isVisible says.
-								if(dummy.ContentType == 7 || dummy.ContentType == 8)
+								if(dummy.ContentType == CONTENT_TYPE_URL || dummy.ContentType == 8)
 								{
 									FormWebView tempWebView = new FormWebView(contextForForm,dummy,w,h);
 									if(Vector4WebView == null)
@@ -2843,7 +2843,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
                   // Each start resets the dot counter and opens a fresh polling thread against the
                   // running service.
                   dotcounter = 0;
-                  showDialog(109);
+                  showDialog(progress_dialog_id1);
                   syncThread = new SyncThread();
                   syncThread.start();
                   displaySyncFinishDialog = true;
@@ -2861,7 +2861,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
                      myProgressDialog = null;
                   }
                   dotcounter = 0;
-                  showDialog(109);
+                  showDialog(progress_dialog_id1);
                   syncThread = new SyncThread();
                   syncThread.start();
                   displaySyncFinishDialog = true;
@@ -3218,7 +3218,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 	/* Focuses every tab in turn, returns to the current tab and then asks the handler to print */
 	public void RefreshSceenBufferBeforeCapture(final int printVal, final String path){
 		// Dialog 99 is shown before the worker starts switching tabs.
-		showDialog(99);
+		showDialog(progress_dialog_id);
 		Thread mythread = new Thread(){
 			@Override
 			public void run(){
@@ -3805,7 +3805,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 
 		switch(id)
 		{
-		case 97:
+		case decryption_proogress_dialog_id:
 			// Any earlier progress dialog is dismissed before being replaced.
 			if (this.myProgressDialog != null)
 			{
@@ -3820,7 +3820,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 			this.myProgressDialog.setMessage("Encrypting Database");
 			myProgressDialog = this.myProgressDialog;
 			break;
-		case 98:
+		case loading_dialog_id:
 			this.myProgressDialog = new ProgressDialog(this);
 			this.myProgressDialog.setCancelable(false);
 			this.myProgressDialog.setIndeterminate(false);
@@ -3828,7 +3828,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 			myProgressDialog = this.myProgressDialog;
 
 			break;
-		case 99:
+		case progress_dialog_id:
 			this.myProgressDialog = new ProgressDialog(this);
 			this.myProgressDialog.setTitle("Northwind Viewer");
 			this.myProgressDialog.setCancelable(false);
@@ -3836,7 +3836,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 			this.myProgressDialog.setMessage("Please wait...");
 			myProgressDialog = this.myProgressDialog;
 			break;
-		case 108:
+		case sync_finish:
 			// The sync message is read when the dialog is built, not each time it is shown.
 			String msg = SyncSettings.getInstance().getSyncMessage();
 			AlertDialog.Builder bldr = new AlertDialog.Builder(this);
@@ -3878,7 +3878,7 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 			myProgressDialog = bldr.create();	
 			break;
 
-		case 109:
+		case progress_dialog_id1:
 
 			if (this.myProgressDialog != null)
 			{
@@ -5557,7 +5557,7 @@ public String ConvertToNormal(FormComboBox temp)
 													recordID);
 									MapControlData(CurrentRecordIndex);
 								} else {
-									ActivityInstance.showDialog(99);
+									ActivityInstance.showDialog(progress_dialog_id);
 
 									new Thread() {
 										public void run() {
@@ -5590,10 +5590,10 @@ public String ConvertToNormal(FormComboBox temp)
 												}
 												saveHandler.sendEmptyMessage(0);
 												ActivityInstance
-														.dismissDialog(99);
+														.dismissDialog(progress_dialog_id);
 												myProgressDialog.dismiss();
 												ActivityInstance
-														.removeDialog(99);
+														.removeDialog(progress_dialog_id);
 											} catch (Exception e) {
 												
 												logHandler.getInstance().appendLogEntry("<FormS.deleteThread>"+e.toString());
@@ -5629,7 +5629,7 @@ public String ConvertToNormal(FormComboBox temp)
 															MapControlData(CurrentRecordIndex);
 														} else {
 															ActivityInstance
-																	.showDialog(99);
+																	.showDialog(progress_dialog_id);
 
 															new Thread() {
 																public void run() {
@@ -5662,11 +5662,11 @@ public String ConvertToNormal(FormComboBox temp)
 																		saveHandler
 																				.sendEmptyMessage(0);
 																		ActivityInstance
-																				.dismissDialog(99);
+																				.dismissDialog(progress_dialog_id);
 																		myProgressDialog
 																				.dismiss();
 																		ActivityInstance
-																				.removeDialog(99);
+																				.removeDialog(progress_dialog_id);
 																	} catch (Exception e) {
 																		
 																		logHandler.getInstance().appendLogEntry("<FormS.deleteThread>"+e.toString());
@@ -6323,7 +6323,7 @@ public String ConvertToNormal(FormComboBox temp)
 	   	 // as the one behind the Save button.
 	   	 if(SyncSettings.getInstance().getDontAskConfirmation())
 	   	 	{
-	   		showDialog(99);
+	   		showDialog(progress_dialog_id);
 	   		Thread thread = new Thread() 
 						{
 						@Override
@@ -6342,13 +6342,13 @@ public String ConvertToNormal(FormComboBox temp)
 						        // This dismiss has its own try, so a failure here still lets
 						        // myProgressDialog be dismissed and dialog 99 be removed.
 						        try {
-						        	dismissDialog(99);
+						        	dismissDialog(progress_dialog_id);
 						        } catch (Exception e) {
 									e.printStackTrace();
 								}
 						        
 						        myProgressDialog.dismiss();
-						        removeDialog(99);
+						        removeDialog(progress_dialog_id);
 								}
 							catch(Exception e)
 								{
@@ -6384,7 +6384,7 @@ public String ConvertToNormal(FormComboBox temp)
 																		   		public void onClick(DialogInterface dialog,int which) 
 																 				{  
 																		   		dialog.dismiss();
-																		   		showDialog(99);
+																		   		showDialog(progress_dialog_id);
 																		   		Thread thread = new Thread() 
 															                      								{
 																		   										@Override
@@ -6399,13 +6399,13 @@ public String ConvertToNormal(FormComboBox temp)
 																		   										        msg.setData(bdl);
 																		   										        saveHandler.sendMessage(msg);
 																		   										        try {
-																		   										        	dismissDialog(99);
+																		   										        	dismissDialog(progress_dialog_id);
 																		   										        } catch (Exception e) {
 																		   													e.printStackTrace();
 																		   												}
 																		   										        
 																		   										        myProgressDialog.dismiss();
-																		   										        removeDialog(99);
+																		   										        removeDialog(progress_dialog_id);
 																		   												}
 																		   											catch(Exception e)
 																		   												{
@@ -9532,7 +9532,7 @@ public String ConvertToNormal(FormComboBox temp)
                         if (Vector4AutoNumber.contains(Vector4TextBox[i].Info.DataColumn))
                         {
                             Vector4TextBox[i].setText("" + DBProfileHandler.getNextAutoNumber(destination, profileName, Vector4TextBox[i].Info.DataColumn));
-                        } else if(Vector4TextBox[i].Info.ContentType == 9) {
+                        } else if(Vector4TextBox[i].Info.ContentType == TEXTUUID) {
                            //UUID
                             Vector4TextBox[i].setText(CSSUtilities.getRandomUUID());
                         } else if (Vector4TextBox[i].Info.DefaultValue.equalsIgnoreCase("User ID"))
@@ -9928,7 +9928,7 @@ public String ConvertToNormal(FormComboBox temp)
                             {
                                 // Dialog 97 is requested before the thread starts, so the
                                 // encryption always begins with the dialog showing.
-                                showDialog(97);
+                                showDialog(decryption_proogress_dialog_id);
                                 DatabaseEncryptionThread dbThr = new DatabaseEncryptionThread();
                                 dbThr.start();
                             } else
@@ -13421,7 +13421,7 @@ public String ConvertToNormal(FormComboBox temp)
 					{myProgressDialog.dismiss();
 					myProgressDialog = null;}
 					dotcounter = 0;
-					showDialog(109);
+					showDialog(progress_dialog_id1);
 					syncThread = new SyncThread();
 					syncThread.start();
 					displaySyncFinishDialog = true;
@@ -13441,7 +13441,7 @@ public String ConvertToNormal(FormComboBox temp)
 					{myProgressDialog.dismiss();
 					myProgressDialog = null;}
 					dotcounter = 0;
-					showDialog(109);
+					showDialog(progress_dialog_id1);
 					//Create a new SyncThread to check 
 					//progress of service and update progressdialog
 					syncThread = new SyncThread();

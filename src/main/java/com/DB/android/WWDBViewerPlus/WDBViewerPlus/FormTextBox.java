@@ -24,6 +24,7 @@ import android.widget.FilterQueryProvider;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
@@ -612,7 +613,7 @@ class FormTextBox extends AutoCompleteTextView implements ControlListener {
 		
 		isEnable = enabled;
 		if (enabled){
-			if (this.Info.ContentType == 3 || this.Info.isHideText){
+			if (this.Info.ContentType == CSSConstants.CONTENT_TYPE_HIDE_TEXT || this.Info.isHideText){
 				setTransformationMethod(PasswordTransformationMethod.getInstance());
 				this.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);	
 			}
@@ -623,7 +624,7 @@ class FormTextBox extends AutoCompleteTextView implements ControlListener {
             setFocusableInTouchMode(true);
 		}
 		else{
-			if (this.Info.ContentType == 3 || this.Info.isHideText){
+			if (this.Info.ContentType == CSSConstants.CONTENT_TYPE_HIDE_TEXT || this.Info.isHideText){
 				setTransformationMethod(PasswordTransformationMethod.getInstance());
 				this.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);	
 			}
