@@ -253,12 +253,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 						columnWidths = new int[columnNames.length];
 						columnAlignments=new int[columnNames.length];
 						columnTextColors=new int[columnNames.length];
-						int   colWidth = 33;
-						for (int qp1 = 0; qp1 < columnWidths.length; qp1++) 
+						int   colWidth = DefaultColumnWidth;
+						for (int i = 0; i < columnWidths.length; i++) 
 						{
-							columnWidths[qp1] = colWidth;
-							columnAlignments[qp1] = getColumnAlignment(qp1);
-							columnTextColors[qp1]=Color.BLACK;
+							columnWidths[i] = colWidth;
+							columnAlignments[i] = getColumnAlignment(i);
+							columnTextColors[i]=Color.BLACK;
 						}
 					}
 				}catch(Exception e)
@@ -266,12 +266,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					columnWidths = new int[columnNames.length];
 					columnAlignments=new int[columnNames.length];
 					columnTextColors=new int[columnNames.length];
-					int colWidth= 33;
-					for (int qp1 = 0; qp1 < columnWidths.length; qp1++) 
+					int colWidth= DefaultColumnWidth;
+					for (int i = 0; i < columnWidths.length; i++) 
 					{
-						columnWidths[qp1] = colWidth;
-						columnAlignments[qp1] = Gravity.CENTER;
-						columnTextColors[qp1]=Color.BLACK;
+						columnWidths[i] = colWidth;
+						columnAlignments[i] = Gravity.CENTER;
+						columnTextColors[i]=Color.BLACK;
 					}
 				}
 			}
@@ -280,12 +280,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				columnWidths = new int[columnNames.length];
 				columnAlignments=new int[columnNames.length];
 				columnTextColors=new int[columnNames.length];
-				int colWidth = 33;
-				for (int qp1 = 0; qp1 < columnWidths.length; qp1++) 
+				int colWidth = DefaultColumnWidth;
+				for (int i = 0; i < columnWidths.length; i++) 
 				{
-					columnWidths[qp1] = colWidth;
-					columnAlignments[qp1] = getColumnAlignment(qp1);
-					columnTextColors[qp1]=Color.BLACK;
+					columnWidths[i] = colWidth;
+					columnAlignments[i] = getColumnAlignment(i);
+					columnTextColors[i]=Color.BLACK;
 				}
 			}
 		}
@@ -421,8 +421,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				}
 			}
 
-		} catch (Exception eeeee2) {
-			eeeee2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if(!isFormGrid)
 		{
@@ -554,7 +554,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 		try {
 			getDataInCursor();
 			mapCursorDataOnGrid();
-		} catch (Exception eeeee3) {
+		} catch (Exception e) {
 		}
 	}
 	/**
@@ -586,7 +586,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				this.Currency=Currency;
 				this.decimalPlaces =Decimal;
 			}
-		} catch (Exception eeeee) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -598,7 +598,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			focusToText();
 			mapCursorDataOnGrid();
 
-		} catch (Exception eeeee5) {
+		} catch (Exception e) {
 		}
 
 
@@ -613,7 +613,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					getDataInCursor();				
 					focusToText();
 					mapCursorDataOnGrid();
-				} catch (Exception eeeee6) {
+				} catch (Exception e) {
 					
 				}
 			}
@@ -632,7 +632,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					getDataInCursor();
 					mapCursorDataOnGrid();
 
-				} catch (Exception eeeee7) {
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -690,8 +690,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			{
 				gridActionListener.gridAction(1, null, "["+(startRID+Cells[1][1].rowIndex)+"/"+totNoOfRecords+"]",null);
 			}
-		} catch (Exception eeeee8) {
-			logHandler.getInstance().appendLogEntry("<GV.SF>"+eeeee8.toString());
+		} catch (Exception e) {
+			logHandler.getInstance().appendLogEntry("<GV.SF>"+e.toString());
 		}
 	}
 
@@ -809,8 +809,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			{
 				gridActionListener.gridAction(1, null, "["+(startRID+Cells[offset+1][1].rowIndex)+"/"+totNoOfRecords+"]",null);
 			}
-		} catch (Exception eeeee9) {
-			logHandler.getInstance().appendLogEntry("<GV.SF>"+eeeee9.toString());
+		} catch (Exception e) {
+			logHandler.getInstance().appendLogEntry("<GV.SF>"+e.toString());
 		}
 	}
 	/**
@@ -828,7 +828,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			e.printStackTrace();
 			}
 			i = cursorForTableData.getInt(0);
-		} catch (Exception eeeee10) {
+		} catch (Exception e) {
 		}
 		return i;
 	}
@@ -844,7 +844,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			e.printStackTrace();
 			}
 			i = cursorForTableData.getInt(1);
-		} catch (Exception eeeee11) {
+		} catch (Exception e) {
 		}
 		return i;
 	}
@@ -855,7 +855,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			cursorForTableData.moveToFirst();
 			cursorForTableData.move(cell.rowIndex-1);
 			i = cursorForTableData.getInt(0);
-		} catch (Exception eeeee12) {
+		} catch (Exception e) {
 		}
 		return i;
 	}
@@ -866,7 +866,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			cursorForTableData.moveToFirst();
 			cursorForTableData.move(cell.rowIndex-1);
 			i = cursorForTableData.getInt(1);
-		} catch (Exception eeeee13) {
+		} catch (Exception e) {
 		}
 		return i;
 	}
@@ -1036,7 +1036,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 						if (columnNames[i].equals(col)) {
 							columnTextColors[i] = Color.BLACK;
 							columnAlignments[i] = getColumnAlignment(i);
-							columnWidths[i] = 33;
+							columnWidths[i] = DefaultColumnWidth;
 							break;
 						}
 					}
@@ -1075,7 +1075,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					{
 						columnTextColors[i] = Color.BLACK;
 						columnAlignments[i] = getColumnAlignment(i);
-						columnWidths[i] = 33;
+						columnWidths[i] = DefaultColumnWidth;
 					}
 					int temp=startCID;
 					visibleColumns=0;
@@ -1093,7 +1093,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					getDataInCursor();
 					mapCursorDataOnGrid();
 					cell.requestFocus();
-				}catch (Exception eeeee24) {
+				}catch (Exception e) {
 				}
 				finally
 				{
@@ -1341,8 +1341,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				l=0;
 				t += minRowHeight;
 			}
-		} catch (Exception eeeee15) {
-			logHandler.getInstance().appendLogEntry("<GV.AGCOS>"+eeeee15.toString());
+		} catch (Exception e) {
+			logHandler.getInstance().appendLogEntry("<GV.AGCOS>"+e.toString());
 		}
 	}
 	
@@ -1435,7 +1435,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 													Cells[1][0].setVisibility(View.VISIBLE);
 													Cells[1][j].setText("<Empty>");
 												}
-											}catch (Exception eeeee17) {}
+											}catch (Exception e) {}
 										}
 									}
 									else
@@ -1618,7 +1618,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 														Cells[i][j].tempColor = cellColor;
 													}
 													Cells[i][j].setBackgroundColor(cellColor);					
-												} catch (Exception eeeee18) {
+												} catch (Exception e) {
 												}
 											}
 										}
@@ -2112,8 +2112,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				cursorForTableData=null;
 			}
 			cursorForTableData = tempCursor;
-		} catch (Exception eeeee19) {
-			logHandler.getInstance().appendLogEntry("<GV.getDataInCursor>:"+eeeee19.toString());
+		} catch (Exception e) {
+			logHandler.getInstance().appendLogEntry("<GV.getDataInCursor>:"+e.toString());
 		}
 	}
 	public void showDetails(final GridCell cell)
@@ -2564,7 +2564,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 												}
 												changeColor(i,j,cellColor,Cells[i][j]);
 											}
-											catch (Exception eeeee22) {
+											catch (Exception e) {
 											}
 										}
 									}    
@@ -2843,7 +2843,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 													Cells[1][0].setVisibility(View.VISIBLE);
 													Cells[1][j].setText("<Empty>");
 												}
-											}catch (Exception eeeee17) {}
+											}catch (Exception e) {}
 										}
 									}
 									else
@@ -3008,7 +3008,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 														Cells[i][j].tempColor = cellColor;
 													}
 													Cells[i][j].setBackgroundColor(cellColor);					
-												} catch (Exception eeeee18) {
+												} catch (Exception e) {
 												}
 											}
 										}

@@ -111,7 +111,7 @@ public class findResultMultiRecordContainer extends View implements CSSConstants
 			}
 			screenWidth =  findResultInMultirecord.screenWidth;
 			rowHeight = 30;
-			columnWidth = 33;
+			columnWidth = DefaultColumnWidth;
 			
 			dateFormat = (short) SyncSettings.getInstance().getDateFormat();
 			timeFormat = (short) SyncSettings.getInstance().getTimeFormat();
