@@ -346,11 +346,11 @@ class GridCell extends TextView implements OnGestureListener, OnDoubleTapListene
 					
 					SubMenu export = menu.addSubMenu("Send record to");
 					
-					MenuItem std = export.add("E-mail");
-					MenuItem cust = export.add("Clipboard");
+					MenuItem emailItem = export.add("E-mail");
+					MenuItem clipboardItem = export.add("Clipboard");
 									    
-					std.setOnMenuItemClickListener(menuHandler);
-					cust.setOnMenuItemClickListener(menuHandler);
+					emailItem.setOnMenuItemClickListener(menuHandler);
+					clipboardItem.setOnMenuItemClickListener(menuHandler);
 					
 					MenuItem resize = menu.add("Column Properties");
 					resize.setOnMenuItemClickListener(menuHandler);

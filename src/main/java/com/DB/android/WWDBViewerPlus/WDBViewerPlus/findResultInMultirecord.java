@@ -498,7 +498,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 
 					}
 				}else{
-					showDialog(1);
+					showDialog(MESSAGE_DIALOG);
 				}
 			}else{
 				showMessage("Updating record is not allowed, Please check your subscription status on desktop");
@@ -579,7 +579,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 					} ).show();
 				}else
 				{
-					showDialog(1);
+					showDialog(MESSAGE_DIALOG);
 				}
 			}else{
 				showMessage("Deleting record is not allowed, Please check your subscription status on desktop");
@@ -589,7 +589,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 			if (frmrc.totalTableRow > 0){
 				GotoRecord();
 			}else{
-				showDialog(1);
+				showDialog(MESSAGE_DIALOG);
 			}
 			break;
 		case mnuViewSingleRecord :
@@ -706,33 +706,32 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 
 
 	/**
-	 * Ids 99 and 98 match progress_dialog_delete and progress_dialog_resend. myProgressDialog
-	 * keeps the most recently created progress dialog.
+	 * myProgressDialog keeps the most recently created progress dialog.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch(id) {
-		case 1:
+		case MESSAGE_DIALOG:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(" Profile Data Is Empty...")
 			.setCancelable(false)
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					// The dialog is removed rather than dismissed, so the next showDialog(1)
+					// The dialog is removed rather than dismissed, so the next showDialog
 					// builds it again.
-					removeDialog(1);
+					removeDialog(MESSAGE_DIALOG);
 				}
 			});
 			dialog = builder.create();
 			break;
-		case 99 :
+		case progress_dialog_delete :
 			myProgressDialog = new ProgressDialog(findResultInMultirecord.this);
 			myProgressDialog.setTitle("Cellica Database");
 			myProgressDialog.setIndeterminate(false);
 			myProgressDialog.setMessage("Deleting record...\nPlease wait");
 			dialog =  myProgressDialog;
 			break;
-		case 98 :
+		case progress_dialog_resend :
 			myProgressDialog = new ProgressDialog(findResultInMultirecord.this);
 			myProgressDialog.setTitle("Cellica Database");
 			myProgressDialog.setIndeterminate(false);
@@ -1078,7 +1077,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
             detView.putExtras(bdl);
             startActivity(detView);
 		}else{
-			showDialog(1);
+			showDialog(MESSAGE_DIALOG);
 		}
 	}
 
@@ -1198,7 +1197,7 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 		protected void onCreateContextMenu(ContextMenu menu) {
 			super.onCreateContextMenu(menu);
 			try {
-				MenuItem search2,call, std, cust;
+				MenuItem search2,call, emailItem, clipboardItem;
 				MenuHandler menuHandler = new MenuHandler();
 				SubMenu sm = menu.addSubMenu("Search");
 				sm.setIcon(android.R.drawable.ic_menu_search);
@@ -1212,11 +1211,11 @@ implements Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDouble
 					call.setOnMenuItemClickListener(menuHandler);
 				}
 				SubMenu export = menu.addSubMenu("Send record to");
-				std = export.add("E-mail");
-				cust = export.add("Clipboard");
+				emailItem = export.add("E-mail");
+				clipboardItem = export.add("Clipboard");
 				
-				std.setOnMenuItemClickListener(menuHandler);
-				cust.setOnMenuItemClickListener(menuHandler);
+				emailItem.setOnMenuItemClickListener(menuHandler);
+				clipboardItem.setOnMenuItemClickListener(menuHandler);
 				search2.setOnMenuItemClickListener(menuHandler);
 				
 				menu.setHeaderIcon(R.drawable.wdbvpo).setHeaderTitle("Select Action");

@@ -614,7 +614,7 @@ public class findResultInSingleRecord extends ActivityCompat implements GestureD
 											int id = DBProfileHandler.getProfileID(currentProfile);
 											if(id > 0)
 											{
-												showDialog(99);
+												showDialog(progress_dialog_delete);
 												Thread thread = new Thread(findResultInSingleRecord.this);
 												thread.start();
 												return;
@@ -1570,22 +1570,22 @@ public class findResultInSingleRecord extends ActivityCompat implements GestureD
 						cellText = getColumnData(currSelRecordIndex, rowIdx);
 					}
 						
-					int tempColWidth1 = 0;
+					int cellWidth = 0;
 					if(colIdx == 0)
-						tempColWidth1 = columnTitleWidth;
+						cellWidth = columnTitleWidth;
 					else
-						tempColWidth1 = colWidth;
+						cellWidth = colWidth;
 
-					float tempColWidth = paint.measureText(cellText);		
+					float sWidth = paint.measureText(cellText);		
 
-					if(tempColWidth > (tempColWidth1 - 8))
+					if(sWidth > (cellWidth - 8))
 					{
-						int iiii = paint.breakText(cellText, true, tempColWidth1, null);
-						cellText = cellText.substring(0, iiii-2);
+						int charCount = paint.breakText(cellText, true, cellWidth, null);
+						cellText = cellText.substring(0, charCount-2);
 						cellText=cellText+"..";
 					}
 
-					rect.set(vLinesTopPt.x, hLinesLeftPt.y, vLinesTopPt.x + tempColWidth1, hLinesLeftPt.y + rowHeight);
+					rect.set(vLinesTopPt.x, hLinesLeftPt.y, vLinesTopPt.x + cellWidth, hLinesLeftPt.y + rowHeight);
 
 					if(colIdx == 0)
 					{
