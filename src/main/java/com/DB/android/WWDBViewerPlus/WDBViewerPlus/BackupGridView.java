@@ -515,7 +515,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 		return i;
 	}
 	
-	public int getColumnAlignment(int type)
+	public int getColumnAlignment(int columnIndex)
 	{
 		int i = Gravity.CENTER;
 		try
@@ -523,7 +523,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			// The argument is a column index into columnType. Numbers and BOOL align right; image,
 			// time and date-time columns are centred; all others, DATE included, align left. An
 			// out-of-range index keeps centre.
-			switch (columnType[type])	{
+			switch (columnType[columnIndex])	{
 			case -6://BOOL
 			case 2://FLOAT		double
 			case 3://CURRENCY

@@ -55,13 +55,13 @@ class ChartLayout extends LinearLayout {
 	String numColumnName;
 	String[] perc;
 
-	public ChartLayout(Context context, String filename,
+	public ChartLayout(Context context, String profileName,
 			String strColumnName, String numColumnName) {
 		super(context);
 		try {
 			mContext = context;
-			dest = DBProfileHandler.getProfileDest(filename);
-			this.profileName = filename;
+			dest = DBProfileHandler.getProfileDest(profileName);
+			this.profileName = profileName;
 			this.strColumnName = strColumnName;
 			this.numColumnName = numColumnName;
 

@@ -514,11 +514,11 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 	 * date and time types centered, and all others left-aligned. An index out of range gives
 	 * center.
 	 */
-	public int getColumnAlignment(int type)
+	public int getColumnAlignment(int columnIndex)
 	{
 		int alignment = Gravity.CENTER;
 		try {
-			switch (columnType[type]) {
+			switch (columnType[columnIndex]) {
 
 			case -6:
 			case 2:
