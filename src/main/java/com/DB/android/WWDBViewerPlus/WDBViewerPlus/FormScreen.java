@@ -1542,11 +1542,11 @@ public class FormScreen extends TabActivityCompat implements GridActionListener,
 								params.leftMargin = x;
 								params.topMargin = y;
 								// the high byte of Param1 marks an image stored as the control's logo
-								byte key2 = (byte)(temp.Info.Param1>>24);
+								byte ContentType = (byte)(temp.Info.Param1>>24);
 								// Images are added whatever isVisible says. Param1 = 0x01000000
-								// gives key2 = 1 and loads the logo.
+								// gives ContentType = 1 and loads the logo.
 								abl[TabID].addView(temp,params);
-								if(key2==1)
+								if(ContentType==1)
 									temp.setImageBitmap(DBProfileHandler.getLogo(ProfileID, dummy.ControlID));
 								if(Vector4Image==null)
 								{
@@ -8107,7 +8107,7 @@ public String ConvertToNormal(FormComboBox temp)
 	 */
 	public String ValidateAction(int action) {
 
-		short ismod = 0;
+		short stat = 0;
 		String returnval = "";
 		try {
 
@@ -8117,19 +8117,19 @@ public String ConvertToNormal(FormComboBox temp)
 						if(!DBProfileHandler.isEditAllowed(profileName))
 							return "You don't have permission to edit record.";
 					}
-					ismod = DBProfileHandler
+					stat = DBProfileHandler
 						.getSyncStatusInSyncProfile(profileName, this.recordSource, this.recordID,this.destination);
 		
 					// The 9999 status is singled out only for edit. On delete it falls to the
 					// default branch and gets the record status message.
-					if (ismod == 9999) {
+					if (stat == 9999) {
 						returnval = "Unknown record stat.";
 						break;
 					}
 					
 					// Statuses -6 through 0 allow an edit. Any other status returns the record's
 					// status message.
-					switch (ismod) {
+					switch (stat) {
 	
 					case -6:
 					case -5:
@@ -8150,12 +8150,12 @@ public String ConvertToNormal(FormComboBox temp)
 						if(!DBProfileHandler.isDeleteAllowed(profileName))
 							return "You don't have permission to delete record.";
 					}
-					ismod = DBProfileHandler
+					stat = DBProfileHandler
 						.getSyncStatusInSyncProfile(profileName, this.recordSource, this.recordID,this.destination);
 	
 					// Delete accepts fewer statuses than edit: -6 and -3 allow an edit but block a
 					// delete.
-					switch (ismod) {
+					switch (stat) {
 	
 					case -5:
 					case -4:
