@@ -647,7 +647,6 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			// Reloads from record 1 and the first data column, unless there are no records (then
 			// from 0), and focuses the first data cell.
 			startRID = 0;	
-			int temp;
 			totNoOfColumns = columnNames.length;
 			int expectedRecIndex=recIndex;
 			if(expectedRecIndex<0)
@@ -662,22 +661,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			{
 				startRID = expectedRecIndex;
 				startCID = colIndex;
-				temp=startCID;
-				visibleColumns=0;
-				double w=Width;
-				while(w>0 && temp<totNoOfColumns)
-				{
-					w-=columnWidths[temp]*(Width/100);
-					visibleColumns++;
-					temp++;
-				}
-				// An exact fit (for example two columns at 50%) ends the loop at exactly 0, and
-				// this adds one more column. The clamp below trims the count again when the
-				// profile has no more columns.
-				if(w==0)
-				{
-					visibleColumns++;
-				}
+				countVisibleColumns();
+				// The clamp below trims the count again when the profile has no more columns.
 				while(startCID+visibleColumns>totNoOfColumns)
 				{
 					visibleColumns--;
@@ -770,7 +755,6 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			int offset=recIndex%(maxRows-2);
 
 
-			int temp;
 
 			if(expectedRecIndex<0)
 			{
@@ -784,19 +768,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			{
 				startRID = expectedRecIndex;
 				startCID = colIndex;
-				temp=startCID;
-				visibleColumns=0;
-				double w=Width;
-				while(w>0 && temp<totNoOfColumns)
-				{
-					w-=columnWidths[temp]*(Width/100);
-					visibleColumns++;
-					temp++;
-				}
-				if(w==0)
-				{
-					visibleColumns++;
-				}
+				countVisibleColumns();
 				while(startCID+visibleColumns>totNoOfColumns)
 				{
 					visibleColumns--;
@@ -1040,19 +1012,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 							break;
 						}
 					}
-					int temp=startCID;
-					visibleColumns=0;
-					double w=Width;
-					while(w>0 && temp<totNoOfColumns)
-					{
-						w-=columnWidths[temp]*(Width/100);
-						visibleColumns++;
-						temp++;
-					}
-					if(w==0)
-					{
-						visibleColumns++;
-					}
+					countVisibleColumns();
 					getDataInCursor();
 					mapCursorDataOnGrid();
 					cell.requestFocus();
@@ -1077,19 +1037,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 						columnAlignments[i] = getColumnAlignment(i);
 						columnWidths[i] = DefaultColumnWidth;
 					}
-					int temp=startCID;
-					visibleColumns=0;
-					double w=Width;
-					while(w>0 && temp<totNoOfColumns)
-					{
-						w-=columnWidths[temp]*(Width/100);
-						visibleColumns++;
-						temp++;
-					}
-					if(w==0)
-					{
-						visibleColumns++;
-					}
+					countVisibleColumns();
 					getDataInCursor();
 					mapCursorDataOnGrid();
 					cell.requestFocus();
@@ -1258,20 +1206,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 							break;
 						}
 					}
-					int temp;
-					temp=startCID;
-					visibleColumns=0;
-					double w=Width;
-					while(w>0 && temp<totNoOfColumns)
-					{
-						w-=columnWidths[temp]*(Width/100);
-						visibleColumns++;
-						temp++;
-					}
-					if(w==0)
-					{
-						visibleColumns++;
-					}
+					countVisibleColumns();
 					getDataInCursor();
 					mapCursorDataOnGrid();
 					cell.requestFocus();
@@ -1777,11 +1712,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 		return null;
 	}
 	
-	public void map()
+	/**
+	 * Counts the columns from startCID that fit in Width. An exact fit (for example two columns
+	 * at 50%) ends the loop at exactly 0, and this adds one more column.
+	 */
+	private void countVisibleColumns()
 	{
-		startRID = 0;
-		startCID = 4;
-		totNoOfColumns = columnNames.length;
 		int temp=startCID;
 		visibleColumns=0;
 		double w=Width;
@@ -1795,6 +1731,14 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 		{
 			visibleColumns++;
 		}
+	}
+
+	public void map()
+	{
+		startRID = 0;
+		startCID = 4;
+		totNoOfColumns = columnNames.length;
+		countVisibleColumns();
 		while(startCID+visibleColumns>totNoOfColumns)
 		{
 			visibleColumns--;
@@ -1808,7 +1752,6 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 			if(startCID>4)
 			{
 				int i;
-				int temp;
 				double w =0;
 				// Walks back from the column before startCID, adding widths until they exceed the
 				// grid width. The new start is one past the column that overflowed. With 33%
@@ -1825,19 +1768,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 				}
 				i = i+1;
 				startCID=i;
-				temp=startCID;
-				visibleColumns=0;
-				w=Width;
-				while(w>0 && temp<totNoOfColumns)
-				{
-					w-=columnWidths[temp]*(Width/100);
-					visibleColumns++;
-					temp++;
-				}
-				if(w==0)
-				{
-					visibleColumns++;
-				}
+				countVisibleColumns();
 				while(startCID+visibleColumns>totNoOfColumns)
 				{
 					visibleColumns--;
@@ -1862,20 +1793,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 					// The new first column is the old last visible one, which is usually the
 					// cut-off column, so it is shown whole.
 					startCID=startCID+(visibleColumns-1);
-					int temp;
-					temp=startCID;
-					visibleColumns=0;
-					double w=Width;
-					while(w>0 && temp<totNoOfColumns)
-					{
-						w-=columnWidths[temp]*(Width/100);
-						visibleColumns++;
-						temp++;
-					}
-					if(w==0)
-					{
-						visibleColumns++;
-					}
+					countVisibleColumns();
 					while(startCID+visibleColumns>totNoOfColumns)
 					{
 						visibleColumns--;
