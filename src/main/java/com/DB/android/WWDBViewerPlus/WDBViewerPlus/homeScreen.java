@@ -2122,6 +2122,53 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 		return false;
 	}
 
+	/**
+	 * Copies the internal log to LogFile.txt on the SD card, to be attached to a mail. Returns
+	 * the file, or null when the copy failed.
+	 */
+	private File copyLogToSDCard() {
+		FileOutputStream fout = null;
+		// copy the log file from main memory to SD Card
+		FileInputStream fin = null;
+		try {
+			File root = Environment.getExternalStorageDirectory();
+			File logFile = new File(root, "LogFile.txt");
+			logFile.delete();
+			logFile.createNewFile();
+
+			fout = new FileOutputStream(logFile);
+
+			fin = openFileInput("logHandler.txt");
+			// initialize buffer and counter
+			byte[] buffer = new byte[2048];
+			int temp = 0;
+			while (true) {
+				temp = fin.read(buffer);
+				if (temp == -1) {
+					// end of file; finally closes both streams
+					return logFile;
+				}
+				// data is available
+				fout.write(buffer, 0, temp);
+			}
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				if (fin != null) {
+					fin.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (fout != null) {
+					fout.close();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	public void sendLog() {
 
 		showDialog(exporting_dialog_id);
@@ -2194,52 +2241,8 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 				logHandler.getInstance().appendLogEntry(extraInfo);
 				// ********************** copying to SD Card for attachment
 				if (CSSUtilities.isSDCardAvailable()) {
-					FileOutputStream fout = null;
-					// copy the log file from main memory to SD Card
-					FileInputStream fin = null;
-					try {
-						File root = Environment.getExternalStorageDirectory();
-						gpxfile = new File(root, "LogFile.txt");
-						gpxfile.delete();
-						gpxfile.createNewFile();
-
-						fout = new FileOutputStream(gpxfile);
-
-						fin = openFileInput("logHandler.txt");
-						// initialize buffer and counter
-						byte[] buffer = new byte[2048];
-						int temp = 0;
-						while (true) {
-							temp = fin.read(buffer);
-							if (temp == -1) {
-								// end of file, close both streams
-
-								fout.close();
-								fin.close();
-								isSendAsAttachment = true;
-								break;
-							} else {
-								// data is available
-								fout.write(buffer, 0, temp);
-							}
-						}
-
-					} catch (Exception e) {
-						isSendAsAttachment = false;
-					} finally {
-						try {
-							if (fin != null) {
-								fin.close();
-							}
-						} catch (Exception e) {
-						}
-						try {
-							if (fout != null) {
-								fout.close();
-							}
-						} catch (Exception e) {
-						}
-					}
+					gpxfile = copyLogToSDCard();
+					isSendAsAttachment = gpxfile != null;
 
 				}
 				// ********************* end copying to SD card for attachment
@@ -2813,54 +2816,8 @@ public class homeScreen extends TabActivityCompat implements CSSConstants {
 
 			logHandler.getInstance().appendLogEntry(extraInfo);
 			// ********************** copying to SD Card for attachment
-			FileOutputStream fout = null;
-			// copy the log file from main memory to SD Card
-			FileInputStream fin = null;
-			 try {
-					File root = Environment.getExternalStorageDirectory();
-					gpxfile = new File(root, "LogFile.txt");
-					gpxfile.delete();
-					gpxfile.createNewFile();
-
-					fout = new FileOutputStream(gpxfile);
-
-					fin = null;
-
-					fin = openFileInput("logHandler.txt");
-					// initialize buffer and counter
-					byte[] buffer = new byte[2048];
-					int temp = 0;
-					while (true) {
-						temp = fin.read(buffer);
-						if (temp == -1) {
-							// end of file, close both streams
-
-							fout.close();
-							fin.close();
-							isSendAsAttachment = true;
-							break;
-						} else {
-							// data is available
-							fout.write(buffer, 0, temp);
-						}
-					}
-
-				} catch (Exception e) {
-					isSendAsAttachment = false;
-				} finally {
-					try {
-						if (fin != null) {
-							fin.close();
-						}
-					} catch (Exception e) {
-					}
-					try {
-						if (fout != null) {
-							fout.close();
-						}
-					} catch (Exception e) {
-					}
-				}
+			gpxfile = copyLogToSDCard();
+			isSendAsAttachment = gpxfile != null;
 			// ********************* end copying to SD card for attachment
 			// check for backup status
 			String[][] array = BackupHandler.getTableList();
