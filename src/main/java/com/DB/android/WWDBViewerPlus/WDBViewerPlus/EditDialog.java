@@ -425,25 +425,9 @@ public class EditDialog
 		   	   dlg = new AlertDialog.Builder(context)
 			.setTitle(Title)
 			.setView(sv)
-			.setPositiveButton("Save", new DialogInterface.OnClickListener()		
-			{
-				public void onClick(DialogInterface dialog, int which) 
-				{
-					collectRecordValues();
-					boolean isValid = validateField();
-					if(isValid)
-					{
-						// Set before saving, so the dismiss listener sees false once valid data
-						// reached saveRecord, whether or not the save succeeded.
-						isCancelled = false;
-						boolean isok = saveRecord();
-						if(isok)
-						{
-				            dialog.dismiss();
-						}
-					}
-				}
-	        })
+			// Save gets its listener once the dialog shows (below), so that a refused field keeps
+			// the dialog open.
+			.setPositiveButton("Save", null)
 		    .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 		    {
 		    	public void onClick(DialogInterface dialog, int which) 
@@ -465,6 +449,8 @@ public class EditDialog
 		   					collectRecordValues();
 		   					if(validateField())
 		   					{
+		   						// Set before saving, so the dismiss listener sees false once valid
+		   						// data reached saveRecord, whether or not the save succeeded.
 		   						isCancelled = false;
 		   						saveRecord();
 		   						d.dismiss();
