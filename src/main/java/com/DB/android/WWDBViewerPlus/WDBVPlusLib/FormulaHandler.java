@@ -485,14 +485,8 @@ public class FormulaHandler{
                              else if(fname.equals("MAX")) ans = Math.max(arg1, arg2);
                              else if(fname.equals("MIN")) ans = Math.min(arg1, arg2);
                                     else if(fname.equals("POWER")){
-                                            // Repeated multiplication, with the loop running while
-                                            // i < arg2. POWER(2,3) = 8. An arg2 of 2.5 multiplies
-                                            // three times, and zero or negative gives 1.
-                                            double value = arg1;
-                                            ans = 1;
-                                            for(int i=0; i<arg2; i++){
-                                                    ans  *= value;
-                                            }
+                                            // POWER(2,3) = 8, POWER(2,-1) = 0.5, POWER(4,0.5) = 2.
+                                            ans = Math.pow(arg1, arg2);
                                     }
                                      else{
                                               System.out.println("Unknown Function : "+fname);

@@ -41,6 +41,7 @@ public class FormulaTest extends AppTest
 				assertEquals(5, eval("MAX(3,5)"), 0);
 				assertEquals(6, eval("min(4,2)*3"), 0);
 				assertEquals(8, eval("POWER(2,3)"), 0);
+				assertEquals(2.5, eval("POWER(2,-1)+POWER(4,0.5)"), 0);
 				assertEquals(6, eval("MAX(1+1,(2*3))"), 0);
 				assertEquals(7, eval("SQRT(16)+INT(3.75)"), 0);
 				assertEquals(-2, eval("INT(-2.5)"), 0);
