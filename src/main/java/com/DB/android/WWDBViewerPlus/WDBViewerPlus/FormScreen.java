@@ -5588,7 +5588,7 @@ public String ConvertToNormal(FormComboBox temp)
 																	profileName,
 																	destination);
 												}
-												saveHandler.sendEmptyMessage(0);
+												deleteHandler.sendEmptyMessage(0);
 												ActivityInstance
 														.dismissDialog(progress_dialog_id);
 												myProgressDialog.dismiss();
@@ -5659,7 +5659,7 @@ public String ConvertToNormal(FormComboBox temp)
 																							profileName,
 																							destination);
 																		}
-																		saveHandler
+																		deleteHandler
 																				.sendEmptyMessage(0);
 																		ActivityInstance
 																				.dismissDialog(progress_dialog_id);
@@ -9817,11 +9817,11 @@ public String ConvertToNormal(FormComboBox temp)
                 }
             }
 
-            boolean ProcessS = true;
             if(Vector4Formula != null)
             {
                 for (int i=0; i<Vector4Formula.length; i++)
                 {
+                    boolean ProcessS = true;
                     if(FormMode.equals("Jumped"))
                     {
                         if(MappedColumns != null) {
