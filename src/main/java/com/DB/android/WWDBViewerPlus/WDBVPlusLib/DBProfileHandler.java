@@ -2468,7 +2468,9 @@ public class DBProfileHandler
 		short colTypeInShort[] = new short[colTypes.length];
 		for (int i = 0; i < colTypes.length; i++)
 		{
-			if (colTypes[i].startsWith("BIT"))
+			if (colTypes[i].startsWith("BLOB"))
+				colTypeInShort[i] = -2;
+			else if (colTypes[i].startsWith("BIT"))
 				colTypeInShort[i] = -7;
 			else if (colTypes[i].startsWith("CHAR"))
 				colTypeInShort[i] = 1;

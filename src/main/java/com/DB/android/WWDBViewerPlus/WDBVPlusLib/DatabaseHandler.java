@@ -639,12 +639,12 @@ public class DatabaseHandler {
 		return value;
 	}
 	
-	public Cursor rawQuery (String Query, int Destination)
+	public Cursor rawQuery (String Query, int Destination, String... args)
 	{
 		Cursor cursor=null;
 		try
 		{
-			cursor = getDatabase(Destination).rawQuery(Query, null);
+			cursor = getDatabase(Destination).rawQuery(Query, args);
 		}
 		catch(IllegalStateException E)
 		{
@@ -652,7 +652,7 @@ public class DatabaseHandler {
 			boolean temp = resetDatabaseConnections();
 			if(temp)
 			{			
-				cursor = getDatabase(Destination).rawQuery(Query, null);
+				cursor = getDatabase(Destination).rawQuery(Query, args);
 			}
 		}
 		catch(Exception E)

@@ -345,6 +345,14 @@ public class EditScreen extends ActivityCompat implements Runnable {
 				int precision = getPrecision(i);
 
 				switch (columnDataType[i]) {		
+				case -2: {
+					// An image is not edited here. Its stored bytes, none for a new record, hold
+					// the column's place and are saved back unchanged.
+					Cursor c = DatabaseHandler.getInstance().rawQuery("select [" + columnNames[i] + "] from [" + profileName + "] where wdbvpSource = ? AND wdbvpRecID = ?", currentProfileDest, "" + recordSource, "" + recordID);
+					Controls.addElement(mode == 1 && c.moveToFirst() && !c.isNull(0) ? c.getBlob(0) : new byte[0]);
+					c.close();
+				}
+					break;
 				case -1:
 				case 1:
 				case 12: {
@@ -494,6 +502,9 @@ public class EditScreen extends ActivityCompat implements Runnable {
 		for (i = 0, ii = 0; i < size - 4; i++, ii++) {
 			Object obj = Controls.elementAt(i);
 			switch (columnDataType[ii + 4]) {
+			case -2:
+				collectedValues.add(obj);
+				break;
 			case -1:
 			case 1:
 			case 12: {

@@ -125,6 +125,22 @@ public class EditRecordTest extends AppTest
 			}
 
 		@Test
+		public void anImageColumnKeepsItsBytesThroughAnEdit() throws Exception
+			{
+				DatabaseHandler.getInstance().execSQL("alter table SampleOrderDetails add column Photo BLOB", 0);
+				DatabaseHandler.getInstance().execSQL("update SampleOrderDetails set Photo = x'0102' where wdbvpRecID = 2", 0);
+				SyncSettings.getInstance().setRecordView(0);
+				singleRecordScreenWithScroll single = openProfile(1);
+				single.btnNext.performClick();
+				menu(single, 3);
+				EditScreen edit = next(single);
+				type(edit, 1, "Dark Rye Bread");
+				save(edit);
+				assertEquals("-5 Dark Rye Bread", row("SampleOrderDetails", 2, "ProductName").split(" \\| ")[0]);
+				assertEquals("0102;", FormTest.query("select hex(Photo) from SampleOrderDetails where wdbvpRecID = 2"));
+			}
+
+		@Test
 		public void badNumberIsRefusedAndEmptyFieldsSaveAsZeroAndBlank() throws Exception
 			{
 				GridScreen grid = openProfile(1);
