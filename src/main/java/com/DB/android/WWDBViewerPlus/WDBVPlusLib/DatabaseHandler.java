@@ -440,12 +440,12 @@ public class DatabaseHandler {
 		return database;
 	}
 	
-	public boolean execSQL(String Query, int Destination)
+	public boolean execSQL(String Query, int Destination, Object... args)
 	{
 		boolean ok = false;
 		try
 		{
-			getDatabase(Destination).execSQL(Query);
+			getDatabase(Destination).execSQL(Query, args);
 			ok = true;
 		}
 		catch(IllegalStateException E)
@@ -456,7 +456,7 @@ public class DatabaseHandler {
 			{
 				try
 				{
-					getDatabase(Destination).execSQL(Query);
+					getDatabase(Destination).execSQL(Query, args);
 				}
 				catch(Exception Ee)
 				{

@@ -8401,10 +8401,10 @@ public String ConvertToNormal(FormComboBox temp)
                 // status and info. A profile with ProfileID <= 0 is never sent, so it gets source
                 // 1, status 0 and no info.
                 if (ProfileID <= 0) {
-                    query = "INSERT INTO '" + profileName + "' VALUES ( 1 ,"
+                    query = "INSERT INTO '" + escapeLiteral(profileName) + "' VALUES ( 1 ,"
                             + rID + " ,0,'', ";
                 } else {
-                    query = "INSERT INTO '" + profileName + "' VALUES ( "
+                    query = "INSERT INTO '" + escapeLiteral(profileName) + "' VALUES ( "
                             + rSource
                             + " ,"
                             + rID
@@ -8510,10 +8510,10 @@ public String ConvertToNormal(FormComboBox temp)
                 // Only ProfileID 0 clears the status. Any other ProfileID, negative included, gets
                 // the pending status msgType and its message.
                 if (ProfileID == 0) {
-                    query = "UPDATE '" + profileName
+                    query = "UPDATE '" + escapeLiteral(profileName)
                             + "' SET recordStatus = 0, recordInfo ='', ";
                 } else {
-                    query = "UPDATE '" + profileName
+                    query = "UPDATE '" + escapeLiteral(profileName)
                             + "' SET recordStatus = " + msgType
                             + ", recordInfo ='" + msg1 + "', ";
                 }
@@ -8790,20 +8790,17 @@ public String ConvertToNormal(FormComboBox temp)
                         // Deleting before inserting keeps one resend entry per record when a save
                         // fails more than once.
                         DatabaseHandler.getInstance().execSQL(
-                                "delete from resendRecordsTab where profileName = '"
-                                        + profileName + "' and wdbvpRecID = "
-                                        + rID + " and wdbvpSource = " + rSource, 0);
+                                "delete from resendRecordsTab where profileName = ? and wdbvpRecID = "
+                                        + rID + " and wdbvpSource = " + rSource, 0, profileName);
 
                         DatabaseHandler.getInstance().execSQL(
-                                "INSERT INTO resendRecordsTab VALUES('"
-                                        + profileName + "'," + rID + ","
-                                        + rSource + ")", 0);
+                                "INSERT INTO resendRecordsTab VALUES(?," + rID + ","
+                                        + rSource + ")", 0, profileName);
                     } else {
                         // Record now awaits acknowledgement from the desktop
                         DatabaseHandler.getInstance().execSQL(
-                                "INSERT INTO ackRemainTable VALUES('"
-                                        + profileName + "'," + rID + ","
-                                        + rSource + ")", 0);
+                                "INSERT INTO ackRemainTable VALUES(?," + rID + ","
+                                        + rSource + ")", 0, profileName);
                         if (msgType == 3) {
                             logHandler.getInstance().appendLogEntry(
                                     "<FS.SR><Add><" + ProfileID + ":"
