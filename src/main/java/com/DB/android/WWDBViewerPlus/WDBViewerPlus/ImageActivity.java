@@ -168,6 +168,9 @@ public class ImageActivity extends ActivityCompat{
             	//Get Current Profile Information
             	profileName = DBProfileHandler.getProfileName(fInfo.ProfileID);
             	dest = DBProfileHandler.getProfileDest(fInfo.ProfileID);
+            	// isDateColumn reads these for a date search.
+            	columnName = DBProfileHandler.getColumnNames(profileName);
+            	columnDataType = DBProfileHandler.getColumnTypeInShort(DBProfileHandler.getColumnType(profileName));
             	
             	profileID = fInfo.ProfileID;
             	

@@ -133,4 +133,14 @@ public class ImageTest extends AppTest
 				DBProfileHandler.storeImage(1, 1, 0, "Image_SalesPerson", noise);
 				assertTrue(storedBytes() + " < " + bytes, storedBytes() < bytes);
 			}
+
+		@Test
+		public void aDateSearchComparesTheDatesOfADateColumn()
+			{
+				start();
+				Intent searched = new Intent().putExtra("FormTitle", "SampleOrders_Form").putExtra("Mode", "Searched").putExtra("ColumnName", new String[] { "OrderDate" })
+						.putExtra("ColumnValue", new String[] { "2012-03-12" }).putExtra("AdvanceSearch", true).putExtra("AdvanceSearchDataTypeMode", 2).putExtra("AdvanceSearchOperator", "=");
+				ImageActivity a = Robolectric.buildActivity(ImageActivity.class, searched).setup().get();
+				assertEquals("SampleOrders_Form [1/1]", a.getTitle().toString());
+			}
 	}
