@@ -49,9 +49,9 @@ public class CDataInputStream extends DataInputStream
     				offset += bytesRead;     				
     			}    			
     			int rem = RecDataLen - offset;
-    			this.read(buffer, offset, rem);
+    			this.readFully(buffer, offset, rem);
     		}else{    			
-    			this.read(buffer,0,RecDataLen);
+    			this.readFully(buffer,0,RecDataLen);
     		}
     	}
     	catch( Exception e)
@@ -68,7 +68,7 @@ public class CDataInputStream extends DataInputStream
     	int result=-1;
 		try {
     		data = new byte[4];
-			this.read(data,0,4);
+			this.readFully(data,0,4);
 			// Little-endian, unlike DataInputStream.readInt: bytes 02 01 00 00 give 258.
 			result= (data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24;
 		} catch (Exception ex) {
@@ -83,7 +83,7 @@ public class CDataInputStream extends DataInputStream
 		short result = -1;
         try {
         	data = new byte[2];
-			this.read(data,0,2);
+			this.readFully(data,0,2);
 			result = (short)((data[0] & 0xff) | (data[1] & 0xff) << 8);
 		} catch (Exception ex) {
 		}
@@ -100,7 +100,7 @@ public class CDataInputStream extends DataInputStream
     	String data = "";
 		try{
 			byte tempByteData[] = new byte[dataLen];
-			this.read(tempByteData,0,dataLen);
+			this.readFully(tempByteData,0,dataLen);
 			data = new String(tempByteData, "UTF-16LE");
 		}catch(Exception ex){
 		}
@@ -116,7 +116,7 @@ public class CDataInputStream extends DataInputStream
         	// The prefix is a little-endian byte count. A negative count throws and yields "".
         	short Len=this.readShortLE();
 			byte tempByteData[] = new byte[Len];
-			this.read(tempByteData,0,Len);
+			this.readFully(tempByteData,0,Len);
 			data = new String(tempByteData, "UTF-16LE");
 		}catch(Exception ex){
 		}
@@ -135,7 +135,7 @@ public class CDataInputStream extends DataInputStream
 			// end of stream; that is caught and "" is returned.
 			short Len=this.readShort();
 			byte tempByteData[] = new byte[Len];
-			this.read(tempByteData,0,Len);
+			this.readFully(tempByteData,0,Len);
 			data = new String(tempByteData, "UTF-16LE");
 		}catch(Exception ex){
 		}
