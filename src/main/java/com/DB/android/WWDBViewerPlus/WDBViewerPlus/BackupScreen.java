@@ -228,16 +228,16 @@ public class BackupScreen extends ActivityCompat{
 					public void run(){		
 						boolean result = BackupHandler.dropTable(TableName, Destination);
 						// The table list is reloaded only after a successful drop. The handler
-						// then updates the adapter and reports the result.
+						// then puts it in the adapter and reports the result.
+			   			Message msg = new Message();
 						if(result){
-			    			profileNamesWithType = BackupHandler.getTableList();		    										
+			    			msg.obj = BackupHandler.getTableList();		    										
 						}
 						
 						Bundle bd = new Bundle();
 			   			bd.putString("msg", "finish_deleting");
 			   			bd.putBoolean("result", result);
 			   			bd.putString("TableName", TableName);
-			   			Message msg = new Message();
 			   			msg.setData(bd);
 			   			StartupHandler.sendMessage(msg);			    		
 					}
@@ -714,17 +714,18 @@ public class BackupScreen extends ActivityCompat{
         public void handleMessage(Message msg) {
         	Bundle cBundle = msg.getData();
         	String msgs = cBundle.getString("msg");
+        	// A reloaded table list reaches the adapter here, on the UI thread, just before it is told.
+        	if(msgs.equalsIgnoreCase("finish_refreshing") || cBundle.getBoolean("result")) profileNamesWithType = (String[][]) msg.obj;
         	if(msgs.equalsIgnoreCase("refresh")){
         		showDialog(refreshing_dialog_id);
         		new Thread()
     			{						
     				public void run()
     				{	    						
-    					profileNamesWithType = BackupHandler.getTableList();
-    					    										
     					Bundle bd = new Bundle();
 			   			bd.putString("msg", "finish_refreshing");    		    		
 			   			Message msg = new Message();
+			   			msg.obj = BackupHandler.getTableList();
 			   			msg.setData(bd);
 			   			StartupHandler.sendMessage(msg);			    		
     				}
