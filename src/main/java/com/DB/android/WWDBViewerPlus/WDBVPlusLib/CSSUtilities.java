@@ -1102,13 +1102,17 @@ public class CSSUtilities {
 
     }
 
+    // The listener of the last call, removed when a form asks again so that only one stays.
+    private static LocationListener locationListener;
+
     public static void UpdateLocation() {
         try {
             LocationManager lm = (LocationManager) CellicaDatabase.contextForLog
                     .getSystemService(Context.LOCATION_SERVICE);
+            if (locationListener != null) lm.removeUpdates(locationListener);
             if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-                        new LocationListener() {
+                        locationListener = new LocationListener() {
 
                             @Override
                             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -1128,7 +1132,7 @@ public class CSSUtilities {
                         });
             } else {
                 lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,
-                        0, new LocationListener() {
+                        0, locationListener = new LocationListener() {
 
                             @Override
                             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -1303,7 +1307,7 @@ public class CSSUtilities {
                     ArrayList<String> list = new ArrayList<String>();
                     for (Address addr : addresses) {
                         String str = "";
-                        for (int i = 0; i < addr.getMaxAddressLineIndex(); i++) {
+                        for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++) {
                             str += addr.getAddressLine(i) + " ";
                             str += ((addr.getCountryName() != null) ? addr
                                     .getCountryName() : "");

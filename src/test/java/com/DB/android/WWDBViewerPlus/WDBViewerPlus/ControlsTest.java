@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +155,10 @@ public class ControlsTest extends AppTest
 		public void editModeMapPickAndRichText() throws Exception
 			{
 				FormScreen fs = controlsForm(false);
+				// A form with a location control, opened again, keeps one request for location updates.
+				Robolectric.buildActivity(FormScreen.class, fs.getIntent()).setup();
+				FormTest.waitFor(() -> FormScreen.isLocationUpdated);
+				assertEquals(1, shadowOf((LocationManager) fs.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
 				FormTest.click(FormTest.button(fs, "Edit"));
 				FormLocation loc = fs.Vector4Location[0];
 				// A tap keeps the place that is there; the map replaces it.
