@@ -351,7 +351,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 	{
 		try
 		{
-			// Grid row 1 maps to cursor position 0. The column is found by its header text,
+			// Grid row 1 maps to the page's first record. The column is found by its header text,
 			// matched case-insensitively against columnNames. Failures are swallowed, so no dialog
 			// appears.
 			cursorForTableData.moveToPosition(cell.rowIndex-1);
@@ -368,7 +368,15 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,Gestu
 			}
 			if(index>=0)
 			{
-				byte []	bytedata= cursorForTableData.getBlob(index);
+				// The page selects an image as the text <Image>, so the cell's row is read again
+				// whole, where index is its column.
+				int row = startRID + cell.rowIndex - 1;
+				Cursor rowCursor = Mode == SEARCHED
+						? BackupHandler.getCurrentProfileFindDataByRows("select * from [" + currentProfile + "]" + searchedQuery, isCaseSensitive, row, 1, currentProfile, destination)
+						: BackupHandler.getSingleRecordInCursor(currentProfile, destination, row);
+				rowCursor.moveToFirst();
+				byte []	bytedata= rowCursor.getBlob(index);
+				rowCursor.close();
 				if(bytedata!=null)
 				{
 					File root = Environment.getExternalStorageDirectory();

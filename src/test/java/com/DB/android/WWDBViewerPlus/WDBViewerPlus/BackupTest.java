@@ -24,6 +24,7 @@ import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -175,6 +176,25 @@ public class BackupTest extends AppTest
 				press(AlertDialog.BUTTON_POSITIVE);
 				assertNull(BackupHandler.getTableList());
 				assertEquals(BackupScreen.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+			}
+
+		@Test
+		public void anImageInTheBackupGridShowsItsBytes() throws Exception
+			{
+				// The edit that writes the backup keeps the record's image.
+				start();
+				DatabaseHandler.getInstance().execSQL("alter table SampleOrders add column Photo BLOB", 0);
+				DatabaseHandler.getInstance().execSQL("update SampleOrders set Photo = x'0102' where OrderID = 1001", 0);
+				BackupScreen screen = backupManager(editRecord());
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				shadowOf(screen.TableList).performItemClick(0);
+				idle();
+				next(screen);
+				BackupGridView view = BackupGridScreen.gscw;
+				for (int i = 0; i < 20 && !view.Cells[0][1].getText().equals("Photo"); i++)
+					view.moveRight();
+				view.showImage(view.Cells[1][1]);
+				assertEquals("[1, 2]", Arrays.toString(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "newImage.bmp").toPath())));
 			}
 
 		@Test
