@@ -647,17 +647,17 @@ public class CSSUtilities {
             if ((status == -4)
                     || (status == -1)) {
 
-                deleteQuery = "delete from '" + profileName
+                deleteQuery = "delete from '" + profileName.replace("'", "''")
                         + "' where wdbvpSource =" + recordSource + "" + recID;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, dest);
 
                 deleteQuery = "delete from ackRemainTable where profileName ='"
-                        + profileName + "" + recID + " AND wdbvpSource ="
+                        + profileName.replace("'", "''") + "" + recID + " AND wdbvpSource ="
                         + recordSource;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
 
                 deleteQuery = "delete from resendRecordsTab where profileName ='"
-                        + profileName + "" + recID + " AND wdbvpSource ="
+                        + profileName.replace("'", "''") + "" + recID + " AND wdbvpSource ="
                         + recordSource;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
 
@@ -720,14 +720,14 @@ public class CSSUtilities {
                                         "<01><MRS:DR> Error in data Send ");
                         int recStat = -6;
                         String recInfo = "Record has been deleted on device side but not send to Desktop database, Please sync again to resend the record.";
-                        deleteQuery = "UPDATE '" + profileName
+                        deleteQuery = "UPDATE '" + profileName.replace("'", "''")
                                 + "' SET recordStatus =" + recStat
                                 + " ,recordInfo ='" + recInfo
                                 + "' where wdbvpSource =" + recordSource + ""
                                 + recID;
                         DatabaseHandler.getInstance().execSQL(deleteQuery, dest);
                         deleteQuery = "delete from resendRecordsTab where profileName = '"
-                                + profileName
+                                + profileName.replace("'", "''")
                                 + ""
                                 + recID
                                 + " and wdbvpSource = " + recordSource;
@@ -741,7 +741,7 @@ public class CSSUtilities {
 
                     String recInfo = "Record has been deleted on device and waiting for acknowledgment of successful record deletion in desktop database.";
                     deleteQuery = "UPDATE '"
-                            + profileName
+                            + profileName.replace("'", "''")
                             + "' SET recordStatus = 3, recordInfo ='" + recInfo
                             + "' where wdbvpSource =" + recordSource + ""
                             + recID;
@@ -822,18 +822,18 @@ public class CSSUtilities {
                                     c.moveToFirst();
                                     while (!c.isAfterLast()) {
                                         try {
-                                            deleteQuery = "delete from '" + ChildProfileName
+                                            deleteQuery = "delete from '" + ChildProfileName.replace("'", "''")
                                                     + "' where wdbvpSource =" + c.getString(0) + ""
                                                     + c.getString(1);
                                             DatabaseHandler.getInstance().execSQL(deleteQuery, Destination);
 
                                             deleteQuery = "delete from ackRemainTable where profileName ='"
-                                                    + ChildProfileName + "" + c.getString(1)
+                                                    + ChildProfileName.replace("'", "''") + "" + c.getString(1)
                                                     + " AND wdbvpSource =" + c.getString(0);
                                             DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
 
                                             deleteQuery = "delete from resendRecordsTab where profileName ='"
-                                                    + ChildProfileName + "" + c.getString(1)
+                                                    + ChildProfileName.replace("'", "''") + "" + c.getString(1)
                                                     + " AND wdbvpSource =" + c.getString(0);
                                             DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
                                         } catch (Exception e) {
@@ -850,17 +850,17 @@ public class CSSUtilities {
                     logHandler.getInstance().appendLogEntry("" + e.toString());
                 }
 
-                deleteQuery = "delete from '" + profileName
+                deleteQuery = "delete from '" + profileName.replace("'", "''")
                         + "' where wdbvpSource =" + recordSource + "" + recID;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, dest);
 
                 deleteQuery = "delete from ackRemainTable where profileName ='"
-                        + profileName + "" + recID + " AND wdbvpSource ="
+                        + profileName.replace("'", "''") + "" + recID + " AND wdbvpSource ="
                         + recordSource;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
 
                 deleteQuery = "delete from resendRecordsTab where profileName ='"
-                        + profileName + "" + recID + " AND wdbvpSource ="
+                        + profileName.replace("'", "''") + "" + recID + " AND wdbvpSource ="
                         + recordSource;
                 DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
 
@@ -915,14 +915,14 @@ public class CSSUtilities {
                                                         "<01><MRS:DR> Error in data Send ");
                         int recStat = -6;
                         String recInfo = "Record has been deleted on device side but not send to Desktop database, Please sync again to resend the record.";
-                        deleteQuery = "UPDATE '" + profileName
+                        deleteQuery = "UPDATE '" + profileName.replace("'", "''")
                                         + "' SET recordStatus =" + recStat
                                         + " ,recordInfo ='" + recInfo
                                         + "' where wdbvpSource =" + recordSource
                                         + "" + recID;
                         DatabaseHandler.getInstance().execSQL(deleteQuery, dest);
                         deleteQuery = "delete from resendRecordsTab where profileName = '"
-                                        + profileName + "" + recID + " and wdbvpSource = "
+                                        + profileName.replace("'", "''") + "" + recID + " and wdbvpSource = "
                                         + recordSource;
                         DatabaseHandler.getInstance().execSQL(deleteQuery, 0);
                         deleteQuery = "INSERT INTO resendRecordsTab VALUES("
@@ -934,7 +934,7 @@ public class CSSUtilities {
                     
                     String recInfo = "Record has been deleted on device and waiting for acknowledgment of successful record deletion in desktop database.";
                     deleteQuery = "UPDATE '"
-                            + profileName
+                            + profileName.replace("'", "''")
                             + "' SET recordStatus = 3, recordInfo ='" + recInfo
                             + "' where wdbvpSource =" + recordSource + ""
                             + recID;
@@ -2828,7 +2828,7 @@ public class CSSUtilities {
 				recordStatus = -5;
 			}
 
-			String updateQuery = "UPDATE '" + profileName
+			String updateQuery = "UPDATE '" + profileName.replace("'", "''")
 					+ "' SET recordStatus =" + recordStatus + " ,recordInfo ='"
 					+ recInfo + "' where wdbvpSource =" + recordSource + ""
 					+ recordIndex;
