@@ -302,7 +302,7 @@ public class BackupHandler {
 			SQLiteDatabase mDb = getDB(Destination);
 			try
 			{
-				Cursor c = mDb.rawQuery("PRAGMA table_info('"+TableName+"')", null);
+				Cursor c = mDb.rawQuery("PRAGMA table_info('"+TableName.replace("'", "''")+"')", null);
 				c.moveToFirst();
 				colType = new short[c.getCount()];
 				int i = 0;
@@ -674,7 +674,7 @@ public class BackupHandler {
 		Cursor c = null;
 		try {
 			db = getDB(destination);
-			c=db.rawQuery("PRAGMA table_info('"+tableName+"')", null);
+			c=db.rawQuery("PRAGMA table_info('"+tableName.replace("'", "''")+"')", null);
 			c.moveToFirst();
 			while(!c.isAfterLast()){
 				colNamesVect.add(c.getString(1));
@@ -704,7 +704,7 @@ public class BackupHandler {
     	Cursor c = null;
     	try {
     		mDb = getDB(Destination);
-    		c = mDb.rawQuery("PRAGMA table_info('"+tableName+"')", null);
+    		c = mDb.rawQuery("PRAGMA table_info('"+tableName.replace("'", "''")+"')", null);
     		colTypeInShort = new short[c.getCount()];
     		int i = 0;
 			c.moveToFirst();

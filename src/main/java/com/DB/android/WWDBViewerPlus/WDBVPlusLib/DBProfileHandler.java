@@ -30,7 +30,7 @@ public class DBProfileHandler
 		{
 			if (Destination != -1)
 			{
-				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", Destination);
+				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", Destination);
 				data = new String[cursorForTable.getCount() - 4];
 				cursorForTable.moveToPosition(4);
 				int counter = 0;
@@ -62,7 +62,7 @@ public class DBProfileHandler
 		{
 			if (Destination != -1)
 			{
-				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", Destination);
+				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", Destination);
 				data = new String[cursorForTable.getCount()];
 				cursorForTable.moveToFirst();
 				int counter = 0;
@@ -97,7 +97,7 @@ public class DBProfileHandler
 			String dataTypeInText = "";
 			if (Destination != -1)
 			{
-				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", Destination);
+				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", Destination);
 				colTypeInShort = new short[cursorForTable.getCount()];
 				for (cursorForTable.moveToFirst(); !cursorForTable.isAfterLast(); cursorForTable.moveToNext())
 				{
@@ -904,7 +904,7 @@ public class DBProfileHandler
 				}
 				else
 				{
-					String deleteQuery = "delete from '" + profileName + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
+					String deleteQuery = "delete from '" + profileName.replace("'", "''") + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
 					DatabaseHandler.getInstance().execSQL(deleteQuery, type);
 					logHandler.getInstance().appendLogEntry("Record deleted from " +  profName);
 					i = 1;
@@ -971,7 +971,7 @@ public class DBProfileHandler
 				}
 				else
 				{
-					String deleteQuery = "delete from '" + profileName + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
+					String deleteQuery = "delete from '" + profileName.replace("'", "''") + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
 					DatabaseHandler.getInstance().execSQL(deleteQuery, type);
 					i = 1;
 				}
@@ -1010,10 +1010,10 @@ public class DBProfileHandler
 					else
 					{
 						DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where profileID =" + ProfileID,0);
-						DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName + "'",0);
-						DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName + "'",0);
-						DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + profileName + "'",0);
-						DatabaseHandler.getInstance().execSQL("delete from PMDSysTable where ProfileName = '" + profileName + "'",0);
+						DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName.replace("'", "''") + "'",0);
+						DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName.replace("'", "''") + "'",0);
+						DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + profileName.replace("'", "''") + "'",0);
+						DatabaseHandler.getInstance().execSQL("delete from PMDSysTable where ProfileName = '" + profileName.replace("'", "''") + "'",0);
 						DatabaseHandler.getInstance().execSQL("delete from ProfilePassword Where profileId = " + ProfileID,0);
 						BackupHandler.dropTableIfEmpty(profileName, type);	
 						 if (!CSSUtilities.isSDCardAvailable())
@@ -1022,7 +1022,7 @@ public class DBProfileHandler
 						 }
 						 else
 						 {
-							 DatabaseHandler.getInstance().execSQL("drop table '" + profileName + "'", type);
+							 DatabaseHandler.getInstance().execSQL("drop table '" + profileName.replace("'", "''") + "'", type);
 							 logHandler.getInstance().appendLogEntry(" Profile " + profileName + " with ID " + ProfileID + " deleted Successfully.");
 						 }
 						} 
@@ -1060,9 +1060,9 @@ public class DBProfileHandler
 							return i;
 						}
 						else {
-							DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where profileName = '" + ProfileName + "'",0);
-							DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + ProfileName + "'",0);
-							DatabaseHandler.getInstance().execSQL("drop table '" + ProfileName + "'", type);
+							DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where profileName = '" + ProfileName.replace("'", "''") + "'",0);
+							DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + ProfileName.replace("'", "''") + "'",0);
+							DatabaseHandler.getInstance().execSQL("drop table '" + ProfileName.replace("'", "''") + "'", type);
 							BackupHandler.dropTableIfEmpty(ProfileName, type);
 							logHandler.getInstance().appendLogEntry(" Profile " + ProfileName + " with ID " + ProfileID + " deleted Successfully.");								
 						} 
@@ -1217,20 +1217,20 @@ public class DBProfileHandler
 						if (i >= profileNamesWithType.length)
 							break;
 						if (!profileNamesWithType[i][0].equals("SampleDatabase"))
-							DatabaseHandler.getInstance().execSQL("drop table '" + profileNamesWithType[i][0] + "'", Integer.parseInt(profileNamesWithType[i][1]));
+							DatabaseHandler.getInstance().execSQL("drop table '" + profileNamesWithType[i][0].replace("'", "''") + "'", Integer.parseInt(profileNamesWithType[i][1]));
 						i++;
 					}
 					while (true);
 					break;
 				}
 				CSSUtilities.broadcastProfileDelete(getProfileID(profileNamesWithType[i][0]));				
-				DatabaseHandler.getInstance().execSQL("delete from FormDetails where FormID in (Select FormID from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0] + "'))",0);				
-				DatabaseHandler.getInstance().execSQL("delete from FormGridInfo where FormID in (Select FormID from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0] + "'))",0);
-				DatabaseHandler.getInstance().execSQL("delete from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0] + "')",0);				
-				DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + profileNamesWithType[i][0] + "'",0);
-				DatabaseHandler.getInstance().execSQL("delete from PMDSysTable where profileName = '" + profileNamesWithType[i][0] + "'",0);
-				DatabaseHandler.getInstance().execSQL("delete from Images where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0] + "')",0);
-				DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where profileName = '" + profileNamesWithType[i][0] + "'",0);
+				DatabaseHandler.getInstance().execSQL("delete from FormDetails where FormID in (Select FormID from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "'))",0);				
+				DatabaseHandler.getInstance().execSQL("delete from FormGridInfo where FormID in (Select FormID from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "'))",0);
+				DatabaseHandler.getInstance().execSQL("delete from FormInfo where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "')",0);				
+				DatabaseHandler.getInstance().execSQL("delete from GridInfo where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "'",0);
+				DatabaseHandler.getInstance().execSQL("delete from PMDSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "'",0);
+				DatabaseHandler.getInstance().execSQL("delete from Images where ProfileID in (select profileId from DBVPSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "')",0);
+				DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where profileName = '" + profileNamesWithType[i][0].replace("'", "''") + "'",0);
 				BackupHandler.dropTableIfEmpty(profileNamesWithType[i][0], Integer.parseInt(profileNamesWithType[i][1]));
 				i++;
 			}
@@ -1248,9 +1248,9 @@ public class DBProfileHandler
 		boolean res;
 		try
 		{
-			if (DatabaseHandler.getInstance().execSQLForRetry("delete from GridInfo where profileName ='" + profileName + "'", 0) == -2)
+			if (DatabaseHandler.getInstance().execSQLForRetry("delete from GridInfo where profileName ='" + profileName.replace("'", "''") + "'", 0) == -2)
 				DatabaseHandler.getInstance().execSQL("create table GridInfo ( profileName text, gridInfoString text)", 0);
-			DatabaseHandler.getInstance().execSQL("Insert into GridInfo Values('" + profileName + "','" + GridInfoString + "')", 0);
+			DatabaseHandler.getInstance().execSQL("Insert into GridInfo Values('" + profileName.replace("'", "''") + "','" + GridInfoString + "')", 0);
 			res = true;
 		}
 		catch (Exception e)
@@ -1266,7 +1266,7 @@ public class DBProfileHandler
 		boolean res;
 		try
 		{
-			if (DatabaseHandler.getInstance().execSQLForRetry("delete from GridInfo where profileName ='" + profileName + "'", 0) == -2)
+			if (DatabaseHandler.getInstance().execSQLForRetry("delete from GridInfo where profileName ='" + profileName.replace("'", "''") + "'", 0) == -2)
 				DatabaseHandler.getInstance().execSQL("create table GridInfo ( profileName text, gridInfoString text)", 0);
 			res = true;
 		}
@@ -1300,7 +1300,7 @@ public class DBProfileHandler
 		String obj = null;
 		try
 		{
-			obj = DatabaseHandler.getInstance().getSingleValue("select gridInfoString from GridInfo where profileName = '" + profileName + "'",0);
+			obj = DatabaseHandler.getInstance().getSingleValue("select gridInfoString from GridInfo where profileName = '" + profileName.replace("'", "''") + "'",0);
 		}
 		catch (Exception e)
 		{
@@ -1365,7 +1365,7 @@ public class DBProfileHandler
 				}
 				else
 				{
-					cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", type);
+					cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", type);
 					columnNames = new String[cursorForTable.getCount()];
 					cursorForTable.moveToFirst();
 					for (; !cursorForTable.isAfterLast(); cursorForTable.moveToNext())
@@ -1407,7 +1407,7 @@ public class DBProfileHandler
 		Vector<Short> autoinfo = new Vector<Short>();
 		try
 		{
-			String info = DatabaseHandler.getInstance().getSingleValue("select autoNumberInfo from DBVPSysTable where profileName ='" + profileName + "'",0);
+			String info = DatabaseHandler.getInstance().getSingleValue("select autoNumberInfo from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'",0);
 			if (info != null)
 			{
 				if (info.length() > 0)
@@ -1443,7 +1443,7 @@ public class DBProfileHandler
 			int type = getProfileDestByName(tableName, "DBPH.getColumnType()");
 			if (type != -1)
 			{
-				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", type);
+				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", type);
 				columnType = new String[cursorForTable.getCount()];
 				for (cursorForTable.moveToFirst(); !cursorForTable.isAfterLast(); cursorForTable.moveToNext())
 				{
@@ -1686,7 +1686,7 @@ public class DBProfileHandler
 			}
 			else
 			{
-				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + profileName + "')", type);
+				Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + profileName.replace("'", "''") + "')", type);
 				columnCount = cursorForTable.getCount();
 				cursorForTable.close();
 			}
@@ -1754,7 +1754,7 @@ public class DBProfileHandler
 		String s = "";
 		try
 		{
-			s = DatabaseHandler.getInstance().getSingleValue("select sortQuery from DBVPSysTable where profileName = '"+ ProfileName + "'",0);
+			s = DatabaseHandler.getInstance().getSingleValue("select sortQuery from DBVPSysTable where profileName = '"+ ProfileName.replace("'", "''") + "'",0);
 		}
 		catch (Exception e) {}
 		return s;
@@ -2186,7 +2186,7 @@ public class DBProfileHandler
 		try
 		{
 
-			String str = DatabaseHandler.getInstance().getSingleValue("select profileID from DBVPSysTable where profileName ='" + profileName + "'",0);
+			String str = DatabaseHandler.getInstance().getSingleValue("select profileID from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'",0);
 			if (str.length() == 0)
 			{
 				profileID = -1;
@@ -2329,7 +2329,7 @@ public class DBProfileHandler
 		int i = 0;
 		try
 		{
-			i = Integer.parseInt(DatabaseHandler.getInstance().getSingleValue("select isTable from DBVPSysTable where profileName ='" + profileName + "'",0));
+			i = Integer.parseInt(DatabaseHandler.getInstance().getSingleValue("select isTable from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'",0));
 		}
 		catch (Exception e)
 		{
@@ -2454,7 +2454,7 @@ public class DBProfileHandler
 		try
 		{
 			return Integer.parseInt(DatabaseHandler.getInstance().getSingleValue(
-			    "select profilePermission from DBVPSysTable where profileName ='" + profileName + "'", 0));
+			    "select profilePermission from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'", 0));
 		}
 		catch (Exception e)
 		{
@@ -2553,7 +2553,7 @@ public class DBProfileHandler
 		else {
 			try
 			{
-				status = DatabaseHandler.getInstance().getSingleValue("select recordInfo from '" + profileName + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recordID,type);
+				status = DatabaseHandler.getInstance().getSingleValue("select recordInfo from '" + profileName.replace("'", "''") + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recordID,type);
 				if(status == null)
 					status = "";
 			}
@@ -2576,7 +2576,7 @@ public class DBProfileHandler
 			try
 			{
 				status = Short.parseShort(DatabaseHandler.getInstance().getSingleValue(
-								"select recordStatus from '" +profileName+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
+								"select recordStatus from '" +profileName.replace("'", "''")+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
 								dest));
 			}
 			catch (Exception e)
@@ -2601,7 +2601,7 @@ public class DBProfileHandler
 			try
 			{
 				status = Short.parseShort(DatabaseHandler.getInstance().getSingleValue(
-				                                                                       "select recordStatus from '" +profileName+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
+				                                                                       "select recordStatus from '" +profileName.replace("'", "''")+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
 				                                                                       dest));
 			}
 			catch (Exception e)
@@ -2625,7 +2625,7 @@ public class DBProfileHandler
 			{
 				String profileName = getProfileName(profileID);
 				status = Short.parseShort(DatabaseHandler.getInstance().getSingleValue(
-				                                                                       "select recordStatus from '" +profileName+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
+				                                                                       "select recordStatus from '" +profileName.replace("'", "''")+"' where wdbvpSource =" + recordSource +" AND wdbvpRecID =" + recordID,
 				                                                                       dest));
 			}
 			catch (Exception e)
@@ -2653,7 +2653,7 @@ public class DBProfileHandler
 			}
 			else
 			{
-				DatabaseHandler.getInstance().execSQL("UPDATE '" + profileName + "' SET recordStatus =" + status + ", recordInfo ='" + recordInfo + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recordID, type);
+				DatabaseHandler.getInstance().execSQL("UPDATE '" + profileName.replace("'", "''") + "' SET recordStatus =" + status + ", recordInfo ='" + recordInfo + "' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recordID, type);
 				
 				i = 1;
 			}
@@ -2748,7 +2748,7 @@ public class DBProfileHandler
 		
 		try
 		{
-			pkColumnCount = Integer.parseInt(DatabaseHandler.getInstance().getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + profileName + "'",0));
+			pkColumnCount = Integer.parseInt(DatabaseHandler.getInstance().getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'",0));
 		
 		}
 		catch (Exception e)
@@ -2758,7 +2758,7 @@ public class DBProfileHandler
 		
 		try
 		{
-			String str = DatabaseHandler.getInstance().getSingleValue("select primaryKeyColInfo from DBVPSysTable where profileName ='" + profileName + "'",0);
+			String str = DatabaseHandler.getInstance().getSingleValue("select primaryKeyColInfo from DBVPSysTable where profileName ='" + profileName.replace("'", "''") + "'",0);
 			if (pkColumnCount != 0)
 			{
 				primaryColumns = new short[pkColumnCount];
@@ -2787,8 +2787,8 @@ public class DBProfileHandler
 	{
 		try
 		{
-			DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName + "' AND wdbvpRecID =" + ID + " AND wdbvpSource =" + source,0);
-			DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName + "' AND wdbvpRecId =" + ID + " AND wdbvpSource =" + source,0);
+			DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName.replace("'", "''") + "' AND wdbvpRecID =" + ID + " AND wdbvpSource =" + source,0);
+			DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName.replace("'", "''") + "' AND wdbvpRecId =" + ID + " AND wdbvpSource =" + source,0);
 		}
 		catch (Exception e)
 		{
@@ -2801,8 +2801,8 @@ public class DBProfileHandler
 		try
 		{
 			String profileName = getProfileName(profileID);
-			DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName + "' AND wdbvpRecID =" + ID + " AND wdbvpSource =" + source, 0);
-			DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName + "' AND wdbvpRecId =" + ID + " AND wdbvpSource =" + source,0);
+			DatabaseHandler.getInstance().execSQL("delete from ackRemainTable where profileName ='" + profileName.replace("'", "''") + "' AND wdbvpRecID =" + ID + " AND wdbvpSource =" + source, 0);
+			DatabaseHandler.getInstance().execSQL("delete from resendRecordsTab where profileName ='" + profileName.replace("'", "''") + "' AND wdbvpRecId =" + ID + " AND wdbvpSource =" + source,0);
 		}
 		catch (Exception e)
 		{
@@ -3352,7 +3352,7 @@ public static short[] getColumnTypeInShortArray(String tableName, int Destinatio
 		String dataTypeInText = "";
 		if (Destination != -1)
 		{
-			Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName + "')", Destination);
+			Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery("PRAGMA table_info('" + tableName.replace("'", "''") + "')", Destination);
 			cursorForTable.moveToFirst();
 			colTypeInShort = new short[cursorForTable.getCount()];
 			for ( ; !cursorForTable.isAfterLast(); cursorForTable.moveToNext())
@@ -3449,7 +3449,7 @@ public static int getResendRecordCount(String profileName)
 	int i = 0;
 	try
 	{
-		String cnt = DatabaseHandler.getInstance().getSingleValue("select count(*) from resendRecordsTab WHERE profileName = '" + profileName + "'", 0);
+		String cnt = DatabaseHandler.getInstance().getSingleValue("select count(*) from resendRecordsTab WHERE profileName = '" + profileName.replace("'", "''") + "'", 0);
 		i = Integer.parseInt(cnt);
 	} catch (Exception e)
 	{

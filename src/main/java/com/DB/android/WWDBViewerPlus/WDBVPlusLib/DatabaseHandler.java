@@ -511,14 +511,14 @@ public class DatabaseHandler {
 		boolean ok = false;
 		try
 		{
-			String ExeQuery = "delete from '"+profileName+"' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
+			String ExeQuery = "delete from '"+profileName.replace("'", "''")+"' where wdbvpSource =" + recordSource + " AND wdbvpRecID =" + recID;
 			boolean done = DatabaseHandler.getInstance().execSQL(ExeQuery, dest);
 			
 			//Imp : Also remove entries in system tables :
-			ExeQuery = "delete from ackRemainTable where profileName ='"+profileName+"' AND wdbvpRecID =" + recID + " AND wdbvpSource =" + recordSource;
+			ExeQuery = "delete from ackRemainTable where profileName ='"+profileName.replace("'", "''")+"' AND wdbvpRecID =" + recID + " AND wdbvpSource =" + recordSource;
 			DatabaseHandler.getInstance().execSQL(ExeQuery, 0);
 			
-			ExeQuery = "delete from resendRecordsTab where profileName ='"+profileName+"' AND wdbvpRecId =" + recID + " AND wdbvpSource =" + recordSource;
+			ExeQuery = "delete from resendRecordsTab where profileName ='"+profileName.replace("'", "''")+"' AND wdbvpRecId =" + recID + " AND wdbvpSource =" + recordSource;
 			DatabaseHandler.getInstance().execSQL(ExeQuery, 0);
 			BackupHandler.removeRecord(profileName, dest, recordSource, recID);
 			ok = done;
@@ -669,7 +669,7 @@ public class DatabaseHandler {
 		try
 		{
 			String value = null;
-			C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName+"'", 0);
+			C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName.replace("'", "''")+"'", 0);
 			C.moveToFirst();
 			value = C.getString(0);
 			C.close();
@@ -695,7 +695,7 @@ public class DatabaseHandler {
 		try
 		{
 			String value = null;
-			Cursor C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName+"'", 0);
+			Cursor C = rawQuery("select profileType from DBVPSysTable where profileName = '"+profileName.replace("'", "''")+"'", 0);
 			C.moveToFirst();
 			if(C.getCount()==0)
 			{
@@ -771,7 +771,7 @@ public class DatabaseHandler {
 		short value=0;
 		try
 		{
-			Cursor C = rawQuery("select noOfAutoNumberCols from DBVPSysTable where profileName = '"+profileName+"'", 0);
+			Cursor C = rawQuery("select noOfAutoNumberCols from DBVPSysTable where profileName = '"+profileName.replace("'", "''")+"'", 0);
 			C.moveToFirst();
 			value = C.getShort(0);
 			C.close();
@@ -904,8 +904,8 @@ public class DatabaseHandler {
 			Info.destination = getProfileDest(Info.ProfileName);
 			
 			logStr+="c";
-			int noOfPrimaryKeyCol = Integer.parseInt( getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + Info.ProfileName +"'", 0));
-			String temp = getSingleValue("select primaryKeyColInfo from DBVPSysTable where profileName ='" + Info.ProfileName +"'", 0);			
+			int noOfPrimaryKeyCol = Integer.parseInt( getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + Info.ProfileName.replace("'", "''") +"'", 0));
+			String temp = getSingleValue("select primaryKeyColInfo from DBVPSysTable where profileName ='" + Info.ProfileName.replace("'", "''") +"'", 0);			
 			if (noOfPrimaryKeyCol != 0)
 			{
 				Info.primaryColumns = new short[noOfPrimaryKeyCol];
@@ -929,7 +929,7 @@ public class DatabaseHandler {
 			int columnIndex = 0;
 
 			logStr+="i";
-			String query = "PRAGMA table_info('"+Info.ProfileName+"')";
+			String query = "PRAGMA table_info('"+Info.ProfileName.replace("'", "''")+"')";
 			tempCursor = rawQuery(query,Info.destination);
 
 			Info.ColumnNames = new String[tempCursor.getCount()];
@@ -980,7 +980,7 @@ public class DatabaseHandler {
 			int columnIndex = 0;
 
 			logStr+="i";
-			String query = "PRAGMA table_info('"+Info.ProfileName+"')";
+			String query = "PRAGMA table_info('"+Info.ProfileName.replace("'", "''")+"')";
 			tempCursor = DatabaseHandler.getInstance().rawQuery(query,Info.destination);
 
 			Info.ColumnNames = new String[tempCursor.getCount()];
@@ -1088,8 +1088,8 @@ public class DatabaseHandler {
 			c.close();
 			
 			logStr+="d";
-			int noOfPrimaryKeyCol = Integer.parseInt( getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + Info.ProfileName +"'", 0));
-			c = rawQuery("select primaryKeyColInfo from DBVPSysTable where profileName ='" + Info.ProfileName +"'", 0);   
+			int noOfPrimaryKeyCol = Integer.parseInt( getSingleValue("select noOfPrimaryKeyCols from DBVPSysTable where profileName ='" + Info.ProfileName.replace("'", "''") +"'", 0));
+			c = rawQuery("select primaryKeyColInfo from DBVPSysTable where profileName ='" + Info.ProfileName.replace("'", "''") +"'", 0);   
 			c.moveToFirst();
 			String temp = c.getString(0);
 			c.close();
@@ -1116,7 +1116,7 @@ public class DatabaseHandler {
 			Cursor tempCursor;
 
 			logStr+="i";
-			String query = "PRAGMA table_info('"+Info.ProfileName+"')";
+			String query = "PRAGMA table_info('"+Info.ProfileName.replace("'", "''")+"')";
 			tempCursor = DatabaseHandler.getInstance().rawQuery(query,Info.destination);
 
 			Info.ColumnNames = new String[tempCursor.getCount()];

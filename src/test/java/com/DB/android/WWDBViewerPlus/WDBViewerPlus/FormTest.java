@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.FormHandler;
 
 import java.io.File;
@@ -196,6 +197,23 @@ assertEquals("2|Fuller, Andrew|Federal Shipping|30;", query("select recordStatus
 				click(button(fs, "Delete"));
 				assertTrue(message().startsWith("New Record has been send to Desktop database"));
 				assertEquals("4", query("select count(*) from SampleOrders").replace(";", ""));
+			}
+
+		@Test
+		public void aProfileWhoseNameHasAnApostropheIsSaved()
+			{
+				// The desktop's profile "Sam's Orders".
+				homeScreen home = start();
+				DatabaseHandler.getInstance().execSQL("alter table SampleOrders rename to [Sam's Orders]", 0);
+				DatabaseHandler.getInstance().execSQL("update DBVPSysTable set profileName = 'Sam''s Orders' where profileId = 1", 0);
+				shadowOf(find(home.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+				FormScreen fs = next(home);
+				click(button(fs, "Edit"));
+				box(fs, "Freight").setText("30");
+				click(button(fs, "Save"));
+				positive();
+				waitFor(() -> fs.Mode == 1);
+				assertEquals("2|30;", query("select recordStatus, Freight from [Sam's Orders] where OrderID = 1001"));
 			}
 
 		@SuppressWarnings("unchecked")
