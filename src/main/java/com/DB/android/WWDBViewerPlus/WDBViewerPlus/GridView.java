@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSConstants;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.CSSUtilities;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DBProfileHandler;
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.TextToSpeechHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.TimeStamp;
@@ -705,7 +706,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,GestureDete
 		}
 		if(index>=0)
 		{
-			byte[] bytedata = cursorForTableData.getBlob(index);
+			// The page selects an image as the text <Image>, so the image is read again by the
+			// row's keys, from the column that the cell shows.
+			Cursor imageCursor = DatabaseHandler.getInstance().rawQuery("select [" + columnNames[startCID + index - 4] + "] from [" + currentProfile + "] where wdbvpSource = ? AND wdbvpRecID = ?", destination, cursorForTableData.getString(0), cursorForTableData.getString(1));
+			imageCursor.moveToFirst();
+			byte[] bytedata = imageCursor.getBlob(0);
+			imageCursor.close();
 			if(bytedata!=null)
 			{
 				File root = Environment.getExternalStorageDirectory();

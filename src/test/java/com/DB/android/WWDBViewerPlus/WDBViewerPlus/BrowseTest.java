@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.MenuItem;
@@ -16,15 +17,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.DB.android.WWDBViewerPlus.WDBVPlusLib.DatabaseHandler;
 import com.DB.android.WWDBViewerPlus.WDBVPlusLib.SyncSettings;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 5: a profile opened from the Profiles tab, in the grid and in the single-record view. */
 public class BrowseTest extends AppTest
@@ -141,6 +148,22 @@ public class BrowseTest extends AppTest
 				swatches.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 150, 0));
 				assertEquals(Color.RED, gv.columnTextColors[5]);
 
+			}
+
+		@Test
+		public void anImageCellShowsItsBytes() throws Exception
+			{
+				start();
+				DatabaseHandler.getInstance().execSQL("alter table SampleOrders add column Photo BLOB", 0);
+				DatabaseHandler.getInstance().execSQL("update SampleOrders set Photo = x'0102' where OrderID = 1001", 0);
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				openProfile(0);
+				GridView gv = GridScreen.gscw;
+				for (int i = 0; i < 20 && !gv.Cells[0][1].getText().equals("Photo"); i++)
+					gv.moveRight();
+				assertEquals("<Image>", gv.Cells[1][1].getText().toString());
+				gv.showImage(gv.Cells[1][1]);
+				assertEquals("[1, 2]", Arrays.toString(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "newImage.bmp").toPath())));
 			}
 
 		@Test
